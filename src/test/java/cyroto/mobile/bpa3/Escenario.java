@@ -1,0 +1,93 @@
+package cyroto.mobile.bpa3;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MenuItem;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Prepara el dispositivo como lo tendria un usuario y arranca la aplicacion desde main. */
+class Escenario {
+    static final String CODIGO = "35123456789012";
+
+    /** Permisos concedidos, sin ubicaciones simuladas y con los valores estaticos de un arranque nuevo. */
+    static Application dispositivo() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            String[] permisos = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(app).grantPermissions(permisos);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "0");
+        Constants.isAskingIMEI = false;
+        Constants.isAskingPermissions = false;
+        Constants.mToast = null;
+        Constants.lastMToast = null;
+        Constants.main_id = -1;
+        Constants.visita_id = -1;
+        Constants.method = 0;
+        Constants.modulo_activo = -1;
+        Constants.hasAccuracy = false;
+        return app;
+    }
+
+    /** Arranca main con el codigo del dispositivo ya registrado. */
+    static main arrancar() {
+        Application app = dispositivo();
+        app.getSharedPreferences("BPA", 0).edit().putString("PHONE_CODE", CODIGO).commit();
+        ActivityController<main> c = Robolectric.buildActivity(main.class).setup();
+        esperar();
+        return c.get();
+    }
+
+    static void esperar() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Fragment pantalla(main act) {
+        esperar();
+        return act.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Toca una opcion del menu lateral. */
+    static Fragment menu(main act, int id) {
+        MenuItem item = ((NavigationView) act.findViewById(R.id.nav_view)).getMenu().findItem(id);
+        act.onNavigationItemSelected(item);
+        return pantalla(act);
+    }
+
+    /** Entrega una lectura del GPS con la precision dada, en metros. */
+    static void gps(main act, double lat, double lon, float precision) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(precision);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) act.getSystemService(LocationManager.class)).simulateLocation(l);
+        esperar();
+    }
+
+    /** Texto del ultimo aviso mostrado con FuncionesGenerales.alert. */
+    static String aviso() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.txtToast)).getText().toString();
+    }
+}
