@@ -54,9 +54,10 @@ public final class Constants {
     public static Map<String,String> mapCatalogosID;
     /**
      * Every endpoint below is this base plus SYS_CONTROLLER_NAME plus an action. Changing HOST or
-     * the controller name moves all five endpoints together.
+     * the controller name moves all five endpoints together. The system property "bpa.servidor"
+     * (e.g. "http://127.0.0.1:18089/fida") replaces "https://" + HOST to reach another server.
      */
-    public static final String MAIN_CONTROLLER_URL = "https://" + HOST + "/mobile.php/";
+    public static final String MAIN_CONTROLLER_URL = System.getProperty("bpa.servidor", "https://" + HOST) + "/mobile.php/";
     public static final String SYS_APP_NAME = "BPA";
     public static final String SYS_CONTROLLER_NAME = "bpa2";
     public static final String SYS_URL = MAIN_CONTROLLER_URL + SYS_CONTROLLER_NAME + "/guarda_detalle";

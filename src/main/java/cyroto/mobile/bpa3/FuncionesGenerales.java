@@ -217,7 +217,7 @@ public class FuncionesGenerales {
         // try parse the string to a JSON object
         try {
             jObj = new JSONObject(json);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) { // json es null si no hubo respuesta
             Log.e("JSON Parser", "Error parsing data " + e.toString());
             jObj = null;
         }
@@ -739,7 +739,7 @@ public class FuncionesGenerales {
 	//Metodo para subir archivos
 	public boolean subirArchivo(String rutaArchivo, Map<String, String> parametros ){
 		try{
-            HttpFileUploader htfu = new HttpFileUploader("https://servidor.example/fida/mobile.php/bpa2/upload_file",parametros, new String[]{ rutaArchivo} );
+            HttpFileUploader htfu = new HttpFileUploader(Constants.SYS_URL_UF,parametros, new String[]{ rutaArchivo} );
             return htfu.doStart();
         }catch (Exception e) {
         	e.printStackTrace();
@@ -752,7 +752,7 @@ public class FuncionesGenerales {
 	 */
 	public JSONObject subirArchivo(String rutaArchivo, Map<String, String> parametros, boolean bool){
 		try{
-            HttpFileUploader htfu = new HttpFileUploader("https://servidor.example/fida/mobile.php/bpa2/guarda_foto",parametros, new String[]{ rutaArchivo} );
+            HttpFileUploader htfu = new HttpFileUploader(Constants.SYS_URL_FOTO,parametros, new String[]{ rutaArchivo} );
         }catch (Exception e) {
         	e.printStackTrace();
         }
@@ -775,7 +775,7 @@ public class FuncionesGenerales {
 	        
 	        param.add(new BasicNameValuePair("app", "BPA"));
 	        param.add(new BasicNameValuePair("tabla",table_name));
-	        param.add(new BasicNameValuePair("imei", telephonyManager.getDeviceId()));
+	        param.add(new BasicNameValuePair("imei", getIMEI()));
 	        param.add(new BasicNameValuePair("response", "JSON"));
 			
 			String cols = dbH.getColumns(table_name, true);		
@@ -783,7 +783,7 @@ public class FuncionesGenerales {
 			
 			param.add(new BasicNameValuePair("tabla", table_name));
             
-			String url = (table_name.compareTo(Constants.cat_ubicaciones_name) == 0) ? "https://servidor.example/fida/mobile.php/bpa2/update_table_ubicaciones" : "https://servidor.example/fida/mobile.php/bpa2/update_table";
+			String url = (table_name.compareTo(Constants.cat_ubicaciones_name) == 0) ? Constants.SYS_URL_UPDTABLEUBIC : Constants.SYS_URL_UPDTABLE;
             
             try{
 	        	if(isOnline()){
@@ -843,7 +843,7 @@ public class FuncionesGenerales {
 
             nameValuePairs.add(new BasicNameValuePair("app", "BPA"));
             nameValuePairs.add(new BasicNameValuePair("tabla", tabla));
-            nameValuePairs.add(new BasicNameValuePair("imei", telephonyManager.getDeviceId()));
+            nameValuePairs.add(new BasicNameValuePair("imei", getIMEI()));
 
             nameValuePairs.add(new BasicNameValuePair("response", "JSON"));
 
@@ -852,8 +852,8 @@ public class FuncionesGenerales {
             nameValuePairs.add(new BasicNameValuePair("tabla", tabla));
 
             String URL_UPDATE = (tabla.compareTo(Constants.cat_ubicaciones_name) == 0
-                    ? "https://server.example/fida/mobile.php/bpa2/update_table_ubicaciones"
-                    : "https://server.example/fida/mobile.php/bpa2/update_table");
+                    ? Constants.SYS_URL_UPDTABLEUBIC
+                    : Constants.SYS_URL_UPDTABLE);
             try {
                 if (isOnline()) {
                     JSONObject json = getJSONFromUrl(URL_UPDATE, nameValuePairs);
@@ -3492,7 +3492,7 @@ public class FuncionesGenerales {
                 params.add(new BasicNameValuePair("visita_id", visitaId));
 
 
-                JSONObject json = getJSONFromUrl("https://api.example/mobile.php/bpa2/guarda_detalle", params);
+                JSONObject json = getJSONFromUrl(Constants.SYS_URL, params);
                 Map<String, String> dfTabla = new HashMap<String, String>();
                 dfTabla.put("status", "1");
                 // Only a response whose class is exactly JSONObject is processed. Null or any

@@ -85,6 +85,32 @@ class Escenario {
         esperar();
     }
 
+    /** Deja correr el hilo principal (y las tareas de fondo) hasta que se cumple la condicion. */
+    static void hasta(java.util.function.BooleanSupplier condicion) {
+        for (int i = 0; i < 400; i++) {
+            esperar();
+            if (condicion.getAsBoolean()) return;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("no se cumplio a tiempo");
+    }
+
+    /** Una consulta de la base de la app, como texto: filas separadas por ; y columnas por |. */
+    static String consulta(String sql) {
+        StringBuilder sb = new StringBuilder();
+        try (android.database.Cursor c = new DBHelper(RuntimeEnvironment.getApplication(), Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION).getCursorFromQuery(sql)) {
+            while (c.moveToNext()) {
+                if (sb.length() > 0) sb.append(';');
+                for (int i = 0; i < c.getColumnCount(); i++) sb.append(i > 0 ? "|" : "").append(c.getString(i));
+            }
+        }
+        return sb.toString();
+    }
+
     /** Texto del ultimo aviso mostrado con FuncionesGenerales.alert. */
     static String aviso() {
         Toast t = ShadowToast.getLatestToast();
