@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Prepara el dispositivo como lo tendria un usuario y arranca la aplicacion desde main. */
 class Escenario {
     static final String CODIGO = "35123456789012";
+    static ActivityController<main> controlador;
 
     /** Permisos concedidos, sin ubicaciones simuladas y con los valores estaticos de un arranque nuevo. */
     static Application dispositivo() {
@@ -52,9 +53,9 @@ class Escenario {
     static main arrancar() {
         Application app = dispositivo();
         app.getSharedPreferences("BPA", 0).edit().putString("PHONE_CODE", CODIGO).commit();
-        ActivityController<main> c = Robolectric.buildActivity(main.class).setup();
+        controlador = Robolectric.buildActivity(main.class).setup();
         esperar();
-        return c.get();
+        return controlador.get();
     }
 
     static void esperar() {
