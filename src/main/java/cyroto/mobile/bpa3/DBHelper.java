@@ -502,6 +502,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public Cursor selectDetalles(String tipo,String id, String idTabla){
+        if (tipo.equals(Constants.cat_ubicaciones_name)) return selectRecordFromUbicaciones(id);
         Cursor c = null;
         try {
             SQLiteDatabase db = getWritableDatabase();

@@ -2272,7 +2272,7 @@ public class FuncionesGenerales {
 						}
 					}
 					html += "<th>";
-					if (c.getColumnIndex("id") > 0) {
+					if (c.getColumnIndex("id") >= 0) {
 						html += "<button type=\"button\" onclick=\""
 								+ funcAtras
 								+ "("

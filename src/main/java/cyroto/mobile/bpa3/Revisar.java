@@ -119,8 +119,8 @@ public class Revisar extends Fragment {
             dbH = new DBHelper(cntxt, "db_BPA", null, 13);
             // indexOf is -1 for an unknown name and 0 for the first table, so both give false.
             boolean fecha = (listaTablas.indexOf(name) > 0);
-            // The date filter is hidden whenever a whole table is shown.
-            mostrarFiltroFecha(false);
+            // The date filter is shown only for the listed tables that fecha accepts.
+            mostrarFiltroFecha(fecha);
             query += name.toLowerCase();
             Cursor c = dbH.getCursorFromQuery(query);
             html = func.getHTMLTableFromCursor(c,"","","ver", Constants.table1);
