@@ -2,11 +2,16 @@ package cyroto.mobile.bpa3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,8 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -50,9 +58,39 @@ public class InicioTest {
             while (c.moveToNext()) tablas.add(c.getString(1));
         }
         for (String t : new DBCreation().getTables()) assertTrue(t, tablas.contains(t));
+        assertEquals("101;102;103", Escenario.consulta("SELECT solicitud_id FROM cat_up_local ORDER BY 1"));
+        assertEquals("28", Escenario.consulta("SELECT count(*) FROM catVerificaciones WHERE modulo_id > 1"));
 
         assertTrue(Escenario.pantalla(act) instanceof Seleccion);
         assertEquals(app.getString(R.string.app_name) + " - " + app.getString(R.string.title_seleccion),
                 act.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void sinPermisosLosPideYConLaRespuestaArranca() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "0");
+        app.getSharedPreferences("BPA", 0).edit().putString("PHONE_CODE", Escenario.CODIGO).commit();
+        Constants.isAskingPermissions = false;
+        main act = Robolectric.buildActivity(main.class).setup().get();
+        Escenario.esperar();
+        ShadowActivity.PermissionsRequest pedido = shadowOf(act).getLastRequestedPermission();
+        assertEquals(888, pedido.requestCode);
+        assertTrue(Arrays.asList(pedido.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertNull(Escenario.pantalla(act));
+
+        shadowOf(app).grantPermissions(pedido.requestedPermissions);
+        act.onRequestPermissionsResult(888, pedido.requestedPermissions, new int[pedido.requestedPermissions.length]);
+        assertTrue(Escenario.pantalla(act) instanceof Seleccion);
+    }
+
+    @Test
+    public void conUbicacionesSimuladasNoArranca() {
+        Application app = Escenario.dispositivo();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "1");
+        app.getSharedPreferences("BPA", 0).edit().putString("PHONE_CODE", Escenario.CODIGO).commit();
+        main act = Robolectric.buildActivity(main.class).setup().get();
+        assertTrue(act.isFinishing());
+        assertNull(Escenario.pantalla(act));
     }
 }

@@ -118,6 +118,10 @@ public class ServidorTest {
     @Test
     public void subeElArchivoDeLaBase() throws Exception {
         Subir_datos pantalla = (Subir_datos) Escenario.menu(act, R.id.nav_subir_datos);
+        ServidorBpa.detener();
+        pantalla.getView().findViewById(R.id.btnSubirArchivo).performClick();
+        assertEquals(act.getString(R.string.msg_error_file_upload), Escenario.aviso());
+        ServidorBpa.arrancar();
         pantalla.getView().findViewById(R.id.btnSubirArchivo).performClick();
         assertEquals(act.getString(R.string.msg_ok_file_upload), Escenario.aviso());
         File base = act.getDatabasePath(Constants.SQLITE_DB_NAME);

@@ -103,10 +103,14 @@ public class VisitaTest {
 
     /** Llena la entrevista inicial completa y la guarda; regresa la pantalla siguiente. */
     static Fragment llenarEntrevista(main act, a1_frm_inicial frm) {
+        return llenarEntrevista(act, frm, "12.5");
+    }
+
+    static Fragment llenarEntrevista(main act, a1_frm_inicial frm, String hectareas) {
         elegir(frm, R.id.cbo_tipo_visita, "INICIAL");
         elegir(frm, R.id.cbo_personal_atendio, "ROSA VEGA");
         marcar(frm, R.id.cbo_productos, 0, 2);
-        escribir(frm, R.id.txt_atc_has, "12.5");
+        escribir(frm, R.id.txt_atc_has, hectareas);
         escribir(frm, R.id.txt_atc_mz, "17");
         elegir(frm, R.id.cbo_propiedad, "RENTADA");
         marcar(frm, R.id.cbo_entrevistados, 0);
@@ -287,7 +291,12 @@ public class VisitaTest {
         assertEquals(act.getString(R.string.msg_valida_inicial_1), Escenario.aviso());
         assertEquals("", Escenario.consulta("SELECT id FROM visita"));
 
-        a2_frm_registro mod2 = (a2_frm_registro) llenarEntrevista(act, frm);
+        assertSame(frm, llenarEntrevista(act, frm, "20000"));
+        assertEquals(act.getString(R.string.msg_valida_inicial_3) + "\n" + act.getString(R.string.msg_error_fuera_rango, "0.0", "10000.0"), Escenario.aviso());
+        assertEquals("", Escenario.consulta("SELECT id FROM visita"));
+        escribir(frm, R.id.txt_atc_has, "12.5");
+        tocar(frm, R.id.btnGuardar);
+        a2_frm_registro mod2 = (a2_frm_registro) Escenario.pantalla(act);
         assertEquals(2, Constants.modulo_activo);
         assertEquals("HISTORIAL DEL TERRENO", texto(mod2, R.id.lbl_nombre_modulo));
         assertEquals("101|1|2|12.5|17|2|1|2|1|2|3|2|1|3", Escenario.consulta(
