@@ -57,11 +57,7 @@ public class VisitaTest {
 
     /** Elige la ubicacion en el spinner de Seleccion (metodo 3). */
     static a1_frm_inicial elegirDeLaLista(main act, String nombre) {
-        Seleccion sel = (Seleccion) Escenario.pantalla(act);
-        Spinner cbo = sel.getView().findViewById(R.id.spin_list);
-        for (int i = 0; i < cbo.getCount(); i++) {
-            if (cbo.getItemAtPosition(i).toString().equals(nombre)) cbo.setSelection(i);
-        }
+        elegir(Escenario.pantalla(act), R.id.spin_list, nombre);
         return (a1_frm_inicial) Escenario.pantalla(act);
     }
 
