@@ -2458,10 +2458,9 @@ public class FuncionesGenerales {
 				+ Integer.toHexString(cntxt.getResources().getColor(
 						R.color.app_background) & 0x00ffffff)
 				+ " !important;}";
-		strBS += "*{text-align:center !important; color: #\""
-				+ "+ Integer.toHexString(cntxt.getResources().getColor(R.color.secondary_text) & 0x00ffffff)"
-				+ " +"
-				+ "\" !important;}";
+		strBS += "*{text-align:center !important; color: #"
+				+ Integer.toHexString(cntxt.getResources().getColor(R.color.secondary_text) & 0x00ffffff)
+				+ " !important;}";
 		strBS += "table thead tr th{font: bold 15px tahoma; text-transform:capitalize; background-color: #"
 				+ Integer.toHexString(cntxt.getResources()
 						.getColor(R.color.tab_active_background) & 0x00ffffff)
@@ -2470,15 +2469,15 @@ public class FuncionesGenerales {
 				+ Integer.toHexString(cntxt.getResources()
 						.getColor(R.color.tab_active_background) & 0x00ffffff)
 				+ " !important;}";
-		strBS += "td.c_eliminado{background-color:rgba(255,0,0,.4);font-weight:bold; color: : #"
+		strBS += "td.c_eliminado{background-color:rgba(255,0,0,.4);font-weight:bold; color: #"
 				+ Integer.toHexString(cntxt.getResources()
 						.getColor(R.color.tab_active_background) & 0x00ffffff)
 				+ " !important;}";
-		strBS += "td.c_pendiente{background-color:rgba(20,169,255,.4);font-weight:bold; color: : #"
+		strBS += "td.c_pendiente{background-color:rgba(20,169,255,.4);font-weight:bold; color: #"
 				+ Integer.toHexString(cntxt.getResources()
 						.getColor(R.color.tab_active_background) & 0x00ffffff)
 				+ " !important;}";
-		strBS += "td.c_por_enviar{background-color:rgba(218,228,68, .4);color:: #"
+		strBS += "td.c_por_enviar{background-color:rgba(218,228,68, .4);color: #"
 				+ Integer.toHexString(cntxt.getResources()
 						.getColor(R.color.tab_active_background) & 0x00ffffff)
 				+ " !important;font-weight:bold;}";

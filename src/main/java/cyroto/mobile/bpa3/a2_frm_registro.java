@@ -590,10 +590,11 @@ public class a2_frm_registro extends Fragment{
                     Constants.mlocListener);
             Constants.hasGPS = Constants.mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             // getValues must run before checkUbicacion and resetForm, because it sets ubicacion_id
-            // and main_id, which both of them read.
+            // and main_id, which both of them read. A visit found by getValues keeps its saved
+            // answers.
             getValues();
             checkUbicacion();
-            resetForm(false);
+            resetForm(Constants.main_id > 0);
             setTopInfo();
             setButtonListeners();
         }catch(Exception e){

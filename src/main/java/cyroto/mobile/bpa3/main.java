@@ -72,6 +72,8 @@ public class main extends AppCompatActivity implements NavigationView.OnNavigati
                 if (grantResults[i] != 0)
                     allPerms = false;
             }
+            // The flag is cleared first, so that puedeEjecutar can make a new request.
+            Constants.isAskingPermissions = false;
             // A denial blocks startup only while Constants.hasAllPerms is still false. In that
             // case puedeEjecutar is called again instead of building the UI.
             if (allPerms==false && !Constants.hasAllPerms) {
@@ -80,8 +82,6 @@ public class main extends AppCompatActivity implements NavigationView.OnNavigati
             }else{
                 onCreate2();
             }
-            // The flag is cleared on both the denied and the granted path.
-            Constants.isAskingPermissions = false;
         }
     }
 

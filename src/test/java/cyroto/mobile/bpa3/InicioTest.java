@@ -2,13 +2,16 @@ package cyroto.mobile.bpa3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.provider.Settings;
@@ -66,8 +69,19 @@ public class InicioTest {
                 act.getSupportActionBar().getTitle().toString());
     }
 
+    /** Responde el dialogo de permisos como lo hace el sistema: PERMISSION_GRANTED (0) o DENIED (-1). */
+    static void responderPermisos(main act, int resultado) {
+        Intent pedido = shadowOf(act).getNextStartedActivityForResult().intent;
+        String[] nombres = pedido.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] resultados = new int[nombres.length];
+        Arrays.fill(resultados, resultado);
+        shadowOf(act).receiveResult(pedido, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", nombres)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", resultados));
+    }
+
     @Test
-    public void sinPermisosLosPideYConLaRespuestaArranca() {
+    public void sinPermisosLosPideHastaQueSeConcedenYArranca() {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "0");
         app.getSharedPreferences("BPA", 0).edit().putString("PHONE_CODE", Escenario.CODIGO).commit();
@@ -79,8 +93,13 @@ public class InicioTest {
         assertTrue(Arrays.asList(pedido.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
         assertNull(Escenario.pantalla(act));
 
+        responderPermisos(act, -1);
+        assertEquals(app.getString(R.string.msg_error_no_permissions), Escenario.aviso());
+        assertNull(Escenario.pantalla(act));
+        assertNotSame(pedido, shadowOf(act).getLastRequestedPermission());
+
         shadowOf(app).grantPermissions(pedido.requestedPermissions);
-        act.onRequestPermissionsResult(888, pedido.requestedPermissions, new int[pedido.requestedPermissions.length]);
+        responderPermisos(act, 0);
         assertTrue(Escenario.pantalla(act) instanceof Seleccion);
     }
 

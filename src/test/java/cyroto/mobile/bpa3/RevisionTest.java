@@ -77,6 +77,8 @@ public class RevisionTest {
         Escenario.esperar();
         assertTrue(pagina().contains("<td class=''>" + haceDias(10) + "</td>"));
         assertTrue(pagina().contains("onclick=\"ver(2, 'visita');\""));
+        assertTrue(pagina().contains("*{text-align:center !important; color: #424242 !important;}"));
+        assertFalse(pagina().matches("(?s).*color: ?:.*"));
         assertEquals(View.VISIBLE, revisar.getView().findViewById(R.id.divFechas).getVisibility());
         assertEquals(haceDias(3), ((TextView) revisar.getView().findViewById(R.id.txtFin)).getText().toString());
 

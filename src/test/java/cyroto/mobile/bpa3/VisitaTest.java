@@ -125,13 +125,17 @@ public class VisitaTest {
         return Escenario.pantalla(act);
     }
 
+    /** Las opciones de la verificacion i del modulo en pantalla. */
+    static RadioGroup opciones(Fragment f, int i) {
+        TableLayout tabla = f.getView().findViewById(R.id.divCaptura);
+        return (RadioGroup) ((LinearLayout) ((TableRow) tabla.getChildAt(i)).getChildAt(0)).getChildAt(1);
+    }
+
     /** Responde cada verificacion del modulo en pantalla: 0 si, 1 no, 2 no aplica. */
     static void responder(Fragment f, int... opciones) {
         TableLayout tabla = f.getView().findViewById(R.id.divCaptura);
         for (int i = 0; i < tabla.getChildCount(); i++) {
-            LinearLayout pregunta = (LinearLayout) ((TableRow) tabla.getChildAt(i)).getChildAt(0);
-            RadioGroup rg = (RadioGroup) pregunta.getChildAt(1);
-            rg.getChildAt(opciones[Math.min(i, opciones.length - 1)]).performClick();
+            opciones(f, i).getChildAt(opciones[Math.min(i, opciones.length - 1)]).performClick();
         }
     }
 
@@ -158,7 +162,7 @@ public class VisitaTest {
         assertEquals(View.GONE, mod.getView().findViewById(R.id.btnBack).getVisibility());
 
         responder(mod, 0);
-        ((RadioGroup) ((LinearLayout) ((TableRow) ((TableLayout) mod.getView().findViewById(R.id.divCaptura)).getChildAt(1)).getChildAt(0)).getChildAt(1)).clearCheck();
+        opciones(mod, 1).clearCheck();
         tocar(mod, R.id.btnNext);
         assertEquals(act.getString(R.string.msg_valida_all), Escenario.aviso());
         assertSame(mod, Escenario.pantalla(act));
@@ -183,6 +187,12 @@ public class VisitaTest {
         mod = (a2_frm_registro) Escenario.pantalla(act);
         assertEquals(2, Constants.modulo_activo);
         assertEquals("Terreno con historial completo", texto(mod, R.id.txt_comentarios));
+        assertEquals(opciones(mod, 0).getChildAt(0).getId(), opciones(mod, 0).getCheckedRadioButtonId());
+        assertEquals(opciones(mod, 1).getChildAt(1).getId(), opciones(mod, 1).getCheckedRadioButtonId());
+        Escenario.gps(act, 20.5883, -100.3887, 12f);
+        tocar(mod, R.id.btnNext);
+        assertEquals(3, Constants.modulo_activo);
+        assertEquals("1|1|;2|2|SIN BITACORA", Escenario.consulta("SELECT verificacion_id, resultado_id, observacion FROM visita_detalle WHERE visita_id = 1 ORDER BY 1"));
 
         Escenario.menu(act, R.id.nav_seleccion);
         Resumen resumen = capturarVisita(act);
