@@ -42,8 +42,8 @@ public final class Constants {
     public static final int SQLITE_DB_VERSION = 13 ;
     static final String sett_field_for_phone = "PHONE_CODE";
     static final String sett_field_for_register = "REGISTERED_WITH_CODE";
-    static final String sett_field_for_user_id = "REGISTERED_WITH_CODE";
-    static final String sett_field_for_user_name = "REGISTERED_WITH_CODE";
+    static final String sett_field_for_user_id = "REGISTERED_USER_ID";
+    static final String sett_field_for_user_name = "REGISTERED_USER_NAME";
     static final String param_qr_user_text = "qr_text";
 
     static final String IMEITBD = "IMEI-TO-BE-DEFINED";

@@ -278,7 +278,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         boolean encabezado = true;
                         line = reader.readLine();
                         while (line != null) {
-                            String[] valores = line.split("\\|");
+                            String[] valores = line.split("\\|", -1);
 
                             if (encabezado){
                                 encabezadoInsert = "INSERT INTO " + Tabla + " ( ";
@@ -298,7 +298,7 @@ public class DBHelper extends SQLiteOpenHelper {
                                 String filaTmp = "";
                                 for (int j = 0; j < valores.length; j++){
                                     filaTmp = valores[j].replace("\\*n", "\n");
-                                    fila = fila + "'" + filaTmp.replace("\"","") +"',";
+                                    fila = fila + "'" + filaTmp.replace("\"","").replace("'", "''") +"',";
                                 }
                                 //Quitar la ultima coma y agregar el )
                                 fila = fila.substring(0, fila.length() -1);
@@ -321,6 +321,7 @@ public class DBHelper extends SQLiteOpenHelper {
                             }
                             line = reader.readLine();
                         }
+                        reader.close();
 
                         if (numFila>0){
                             //Quitar la ultima coma del insert
@@ -700,6 +701,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
 
+            cursor.close();
             db.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -720,6 +722,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     Id = cursor.getString(0);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -740,6 +743,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     Id = cursor.getString(0);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -771,6 +775,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     nom = cursor.getString(0);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -791,6 +796,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     nom = cursor.getString(0);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -811,6 +817,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     nom = cursor.getString(0);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -1216,7 +1223,7 @@ public class DBHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = getWritableDatabase();
             Cursor c = db.rawQuery(qry,null);
-            if (c.moveToFirst()) {
+            if (c.moveToFirst() && !c.isNull(0)) {
                 do {
 
                     DateVal = c.getString(0);
@@ -1226,7 +1233,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 java.text.DateFormat df = SimpleDateFormat.getDateTimeInstance();
                 String date = df.format(Calendar.getInstance().getTime());
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                DateVal = dateFormat.format(date).toString();
+                DateVal = dateFormat.format(Calendar.getInstance().getTime());
             }
         }catch (SQLiteException ex){
             ex.printStackTrace();
@@ -1259,7 +1266,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public int getNumRegistrosPorStatus(String catalogo, int status) {
-        String qry = "SELECT COUNT(1) FROM " + Constants.main_table + " WHERE status = " + String.valueOf(status);
+        String qry = "SELECT COUNT(1) FROM " + catalogo + " WHERE status = " + String.valueOf(status);
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor cursor = db.rawQuery(qry, null);
@@ -1268,6 +1275,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             value = cursor.getInt(0);
         }
+        cursor.close();
         db.close();
         return value;
     }
@@ -1444,6 +1452,7 @@ public class DBHelper extends SQLiteOpenHelper {
             int cldIndex = c.getColumnIndex(column);
             valueStr = c.getString(cldIndex);
         }
+        c.close();
         return valueStr;
     }
 
@@ -1456,6 +1465,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if(c.moveToFirst()){
                 return c;
             }else{
+                c.close();
                 return null;
             }
         }catch(Exception ex) {
@@ -1473,6 +1483,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if(c.moveToFirst()){
                 return c;
             }else{
+                c.close();
                 return null;
             }
         }catch(Exception ex) {
@@ -1512,6 +1523,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if(c.moveToFirst()){
                 return c;
             }else{
+                c.close();
                 return null;
             }
         }catch(SQLiteException ex) {
@@ -1529,6 +1541,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if(c.moveToFirst()){
                 return c;
             }else{
+                c.close();
                 return null;
             }
         }catch(SQLiteException ex) {
@@ -1546,6 +1559,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if(c.moveToFirst()){
                 return c;
             }else{
+                c.close();
                 return null;
             }
         }catch(SQLiteException ex) {
@@ -1563,6 +1577,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if(c.moveToFirst()){
                 return c;
             }else{
+                c.close();
                 return null;
             }
         }catch(SQLiteException ex) {
@@ -1583,6 +1598,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if(c.moveToFirst()){
                 return c;
             }else{
+                c.close();
                 return null;
             }
         }catch(SQLiteException ex) {
@@ -1670,6 +1686,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if(c.moveToFirst()){
                 return c;
             }else{
+                c.close();
                 return null;
             }
         }catch(SQLiteException ex) {
@@ -1721,6 +1738,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if(c.moveToFirst()){
                 return c;
             }else{
+                c.close();
                 return null;
             }
         }catch(SQLiteException ex) {
@@ -1787,6 +1805,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if(c.moveToFirst()){
                 return c;
             }else{
+                c.close();
                 return null;
             }
         }catch(Exception ex) {
@@ -1821,6 +1840,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if(c.moveToFirst()){
                 return c;
             }else{
+                c.close();
                 return null;
             }
         }catch(Exception ex) {
@@ -1846,6 +1866,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if(c.moveToFirst()){
                 return c;
             }else{
+                c.close();
                 return null;
             }
         }catch(Exception ex) {
@@ -1874,6 +1895,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if(c.moveToFirst()){
                 return c;
             }else{
+                c.close();
                 return null;
             }
         }catch(Exception ex) {
@@ -1892,6 +1914,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             value = cursor.getInt(0);
         }
+        cursor.close();
         db.close();
         return value;
     }
@@ -1907,6 +1930,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             value = cursor.getInt(0);
         }
+        cursor.close();
         db.close();
         return value;
     }
@@ -1917,7 +1941,7 @@ public class DBHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = getWritableDatabase();
             int rows = db.delete(Tabla, "visita_id = " + idVisita + " AND status != 1 ", null);
-            ok = (rows == 1);
+            ok = (rows > 0);
             db.close();
         } catch (Exception e) {
             e.printStackTrace();

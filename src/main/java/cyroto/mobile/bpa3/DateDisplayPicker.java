@@ -19,6 +19,7 @@ public class DateDisplayPicker  extends AppCompatTextView implements DatePickerD
     public DateDisplayPicker(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         _context = context;
+        setAttributes();
     }
 
     public DateDisplayPicker(Context context, AttributeSet attrs) {

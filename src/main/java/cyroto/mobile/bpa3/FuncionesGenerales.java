@@ -66,6 +66,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -138,6 +139,7 @@ public class FuncionesGenerales {
 	 */
     public JSONObject getJSONFromUrl(String file, List<NameValuePair> params) {
         // Making HTTP request
+        is = null; // a failed request must not read the stream of an earlier one
         try {
             // defaultHttpClient
             DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -198,9 +200,8 @@ public class FuncionesGenerales {
             e.printStackTrace();
         }
  
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    is, "iso-8859-1"), 8);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    is, "iso-8859-1"), 8)) {
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -624,7 +625,7 @@ public class FuncionesGenerales {
      * Verifica si una palabra es numerica o no 
      */
     public boolean isNumeric(String str){
-    	return str.matches("[+-]?\\d*(\\.\\d+)?");
+    	return str.matches("[+-]?(?=\\.?\\d)\\d*(\\.\\d+)?");
     }
     
     /**
@@ -1290,7 +1291,7 @@ public class FuncionesGenerales {
             resultstr = resultstr + vec_data.elementAt(i1).toString();
             resultstr = resultstr + ",";
         }
-        resultstr = resultstr.substring(0, resultstr.length() - 1);
+        resultstr = resultstr.substring(0, Math.max(0, resultstr.length() - 1));
 
         return resultstr;
     }
@@ -1302,7 +1303,7 @@ public class FuncionesGenerales {
             resultstr = resultstr + vec_data.elementAt(i1).toString();
             resultstr = resultstr + sep;
         }
-        resultstr = resultstr.substring(0, resultstr.length() - sep.length());
+        resultstr = resultstr.substring(0, Math.max(0, resultstr.length() - sep.length()));
 
         return resultstr;
     }
@@ -1316,10 +1317,10 @@ public class FuncionesGenerales {
     }
 
     public void getVectorFromString(Vector vec_data, String strData, String sep) {
-        //converts comma separated string to vector
+        //converts sep separated string to vector
         vec_data.clear();
         if (strData.trim().length() > 0) {
-            vec_data.addAll(Arrays.asList(strData.split(",")));
+            vec_data.addAll(Arrays.asList(strData.split(java.util.regex.Pattern.quote(sep))));
         }
     }
 
@@ -1580,6 +1581,7 @@ public class FuncionesGenerales {
         try {
             Cursor cursorCat = dbhelper1.selectFromTable(tabla);
             fillCombo(spinner, cursorCat);
+            cursorCat.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1704,8 +1706,7 @@ public class FuncionesGenerales {
      * Same last-row rule as checkIfExists, using the columns and values in mapaDatos.
      */
     public int checkIfExistsDetalle(DBHelper dbHelper, String table, Map<String, String> mapaDatos) {
-        try {
-            Cursor cursor = dbHelper.getIDDetalleVerif(table, mapaDatos);
+        try (Cursor cursor = dbHelper.getIDDetalleVerif(table, mapaDatos)) {
             if (cursor.moveToFirst()) {
                 int foundId;
                 do {
@@ -1837,6 +1838,8 @@ public class FuncionesGenerales {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            dbHelper.close();
         }
 
         return false;
@@ -2318,7 +2321,7 @@ public class FuncionesGenerales {
 				if (columnNames[i].toLowerCase().compareTo("id") != 0
 						&& columnNames[i].toLowerCase().compareTo(
 								"table_id") != 0)
-					html += "<th><div class\"rotate\">"
+					html += "<th><div class=\"rotate\">"
 							+ columnNames[i].toUpperCase().replace("_", " ")
 							+ "</div></th>";
 			}
@@ -2879,7 +2882,7 @@ public class FuncionesGenerales {
     }
 
     public String ahora() {
-        // 'kk' is the hour 1-24, so the first hour after midnight shows as 24, not 00.
+        // Android's DateFormat reads 'kk' as the hour 0-23, so the first hour after midnight is 00.
         CharSequence s = android.text.format.DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date());
         return s.toString();
     }
@@ -3154,11 +3157,12 @@ public class FuncionesGenerales {
 
     /**
      * Rows are added to the shared MAP_SEGUIMIENTO keyed by verificacion_id, and a repeated id
-     * keeps the later row. The map is cleared only when the lot has no rows. Returns false only if
+     * keeps the later row. The map is cleared first, so it holds only this lot. Returns false only if
      * reading throws; the cursor is closed either way.
      */
     public boolean fillSeguimiento(DBHelper dbH, String lote_id) {
         try (Cursor cur = dbH.getSeguimiento(lote_id)) {
+                Constants.MAP_SEGUIMIENTO.clear();
                 if (cur.moveToFirst()) {
                      do {
                     Map<String, String> mapSEG = new HashMap<>();
@@ -3187,9 +3191,9 @@ public class FuncionesGenerales {
         int imgWidth  = bmp.getWidth();
 
         int smallX=0;
-        int largeX=imgWidth;
+        int largeX=imgWidth - 1;
         int smallY=0;
-        int largeY=imgHeight;
+        int largeY=imgHeight - 1;
 
         //FIND SMALLEST X
         int[] pixelColors = new int[bmp.getWidth()* bmp.getHeight()];
@@ -3240,12 +3244,12 @@ public class FuncionesGenerales {
             }
         }
 
-        return Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX, largeY - smallY );
+        return Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
     }
 
     /**
      * Re-encodes the image at falling JPEG quality until its Base64 text is at most 550000
-     * characters. It starts at 25 and drops by 2 per pass, and always encodes at least once. The
+     * characters or quality 1 has been tried. It starts at 25 and drops by 2 per pass, and always encodes at least once. The
      * file size is only logged and does not pick the starting quality.
      */
     public String convertBitmapToString(String bitmap) {
@@ -3268,7 +3272,7 @@ public class FuncionesGenerales {
             imageQuality -= 2;
 
             Log.d(bitmap, String.valueOf(compressedString.length()));
-        } while (compressedString.length() > 550000);
+        } while (compressedString.length() > 550000 && imageQuality > 0);
         return compressedString;
     }
 
@@ -3444,6 +3448,7 @@ public class FuncionesGenerales {
                 }
             }
             // Returns true once every cursor has been read, even if some tables added nothing.
+            theDB.close();
             return true;
         }catch (Exception e){
             e.printStackTrace();
@@ -4241,12 +4246,13 @@ public class FuncionesGenerales {
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             String imageFileName = timeStamp + ".jpg";
             String folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + imageFileName;
-            Uri uriSavedImage = Uri.fromFile(new File(folder));
+            Uri uriSavedImage = FileProvider.getUriForFile(cntxt, cntxt.getPackageName() + ".fileprovider", new File(folder));
             // The capture intent writes to EXTRA_OUTPUT and returns no image data, so the target
             // path is kept here for the result handler to read.
             Constants.tmpImageName = folder;
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriSavedImage);
+            cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             (((Activity) cntxt)).startActivityForResult(cameraIntent, 200 + holder);
         }catch(Exception e){
             e.printStackTrace();
@@ -4277,11 +4283,12 @@ public class FuncionesGenerales {
             }
 
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
+            try (FileOutputStream fo = new FileOutputStream(f)) {
             fo.write(bytes.toByteArray());
             MediaScannerConnection.scanFile(cntxt, new String[]{f.getPath()},
                     new String[]{"image/png"}, null);
             fo.close();
+            }
             Log.d("TAG", "File Saved::--->" + f.getAbsolutePath());
 
             return f.getAbsolutePath();
@@ -4326,6 +4333,7 @@ public class FuncionesGenerales {
                 iv.setRotation(orientation);
             }else{
                 iv.setImageBitmap(bm);
+                iv.setRotation(orientation);
             }
         }catch (Exception e){
             success = false;
@@ -4401,6 +4409,7 @@ public class FuncionesGenerales {
                 iv.setRotation(orientation);
             }else{
                 iv.setImageBitmap(bm);
+                iv.setRotation(orientation);
             }
         }catch (Exception e){
             success = false;
@@ -4698,6 +4707,7 @@ public class FuncionesGenerales {
             }else{
                 ret = -1;
             }
+            resultSet.close();
         }catch (Exception e){
             ret = -2;
             e.printStackTrace();
@@ -4720,7 +4730,7 @@ public class FuncionesGenerales {
             ret = "E";
         }else if(azimuth > 112.5 && az <= 157.5){
             ret = "SE";
-        }else if((azimuth > 157.5 && azimuth <= 180) || (az < -157.5 && azimuth >= -180)){
+        }else if((azimuth > 157.5 && azimuth <= 180) || (az <= -157.5 && azimuth >= -180)){
             ret = "S";
         }else if(azimuth > -157.5 && az <= -112.5){
             ret = "SW";

@@ -130,6 +130,7 @@ public class MultiSpinner extends AppCompatSpinner implements
 		this.defaultText = defaultText;
 		this.listener = listener;
 		selected = new boolean[vals.size()];
+		hasSomethingSelected = false;
 		for (int i = 0; i < vals.size(); i++)
 			selected[i] = false;
 		if (valSpinner != null) {

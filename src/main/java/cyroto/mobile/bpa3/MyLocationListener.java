@@ -2,7 +2,7 @@ package cyroto.mobile.bpa3;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.location.GpsStatus;
+import android.location.LocationProvider;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
@@ -253,15 +253,12 @@ public class MyLocationListener implements LocationListener {
 	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 		switch(status){
-		case GpsStatus.GPS_EVENT_FIRST_FIX:
+		case LocationProvider.AVAILABLE:
 			Constants.hasFix = true;
 			Constants.hasGPS = true;
 			break;
-		case GpsStatus.GPS_EVENT_STARTED:
-			break;
-		case GpsStatus.GPS_EVENT_STOPPED:
-			break;
-		case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
+		case LocationProvider.OUT_OF_SERVICE:
+		case LocationProvider.TEMPORARILY_UNAVAILABLE:
 			// the fix counts as lost when no location arrived in the last 3 seconds
 			if (mLastLocation != null)
 	            Constants.hasFix = (SystemClock.elapsedRealtime() - mLastLocationMillis) < 3000;

@@ -120,7 +120,7 @@ public class Resumen extends Fragment {
 			newvalues.put(
 					"fecha_fin",
 					DateFormat.format("yyyy-MM-dd", new Date()).toString());
-			// "kk" gives the hour as 1–24, e.g. 24:05:00 just after midnight.
+			// Android's DateFormat reads "kk" as the hour 0-23, e.g. 00:05:00 just after midnight.
 			newvalues.put("hora_fin", DateFormat.format("kk:mm:ss", new Date())
 					.toString());
 			newvalues.put(Constants.nomUpdated, DateFormat.format(

@@ -23,6 +23,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
  * loads the record maps.
  */
 public class Seleccion extends Fragment {
+    MyLocationListener escuchaGps;
     Context cntxt;
     View rootView;
     TextView tvLat,tvLon,tvAcc,lblInfoBottom;
@@ -66,7 +67,9 @@ public class Seleccion extends Fragment {
             lv = (ListView) rootView.findViewById(R.id.listPoints);
             /** Funciones **/
             Constants.mlocManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-            Constants.mlocListener = new MyLocationListener(cntxt,tvLat,tvLon,tvAcc,null,lv,true,Constants.MAP_REG,lblInfoBottom);
+            // Only one GPS listener at a time: the one registered before this screen is removed.
+            if (Constants.mlocListener != null) Constants.mlocManager.removeUpdates(Constants.mlocListener);
+            Constants.mlocListener = escuchaGps = new MyLocationListener(cntxt,tvLat,tvLon,tvAcc,null,lv,true,Constants.MAP_REG,lblInfoBottom);
             // minTime 0 and minDistance 0 deliver every GPS fix. Without location permission this
             // throws SecurityException, and the catch below skips the rest of setDefaults.
             Constants.mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0,0, Constants.mlocListener);
@@ -211,5 +214,13 @@ public class Seleccion extends Fragment {
                 Constants.qrRawText = "";
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The listener holds this view's text views; setDefaults registers a new one when the
+        // view is created again.
+        if (escuchaGps != null) Constants.mlocManager.removeUpdates(escuchaGps);
+        super.onDestroyView();
     }
 }

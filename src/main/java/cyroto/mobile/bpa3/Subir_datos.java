@@ -90,6 +90,7 @@ public class Subir_datos extends Fragment {
                 }else{
                     func.alert(getString(R.string.msg_error_cero_registros));
                 }
+                cursor.close();
             }catch (Exception e){
                 e.printStackTrace();
             }

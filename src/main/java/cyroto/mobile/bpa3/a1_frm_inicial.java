@@ -39,6 +39,7 @@ import java.util.Map;
  * relation tables.
  */
 public class a1_frm_inicial extends Fragment {
+    MyLocationListener escuchaGps;
 
 
 
@@ -794,9 +795,10 @@ public class a1_frm_inicial extends Fragment {
 
                 boolean result = dbH.updateWithMap(bit_table1, where, MAP_LOCAL);
                 if (!result) {
-                    // A failed update only shows an alert. msg stays empty, and the caller does
-                    // not treat an empty message as failure.
+                    // A failed update shows an alert and returns "0", the failure value the
+                    // caller stops on.
                     func.alert(getString(R.string.msg_error_actualizar));
+                    msg = "0";
                 } else {
                     msg = getString(R.string.msg_actualizado);
                 }
@@ -999,8 +1001,7 @@ public class a1_frm_inicial extends Fragment {
             if (!valido) return;
 
             String msg_main = insertUpdateMain();
-            // "0" is the failure value returned by insertUpdateMain. An empty message from a
-            // failed update does not match it, so the flow continues.
+            // "0" is the failure value returned by insertUpdateMain, also after a failed update.
             if(msg_main.compareTo("0")==0) return;
 
             int rows_affected = insertUpdateDetalle();
@@ -1060,6 +1061,7 @@ public class a1_frm_inicial extends Fragment {
             // Each relation list is cleared only when its table has at least one row for the
             // visit. If there are no rows, whatever the list held before is kept and later shown
             // by resetForm(true).
+            objCursor.close();
             objCursor = dbH.getInfoVisitaFromTable(String.valueOf(Constants.main_id), "rel_visita_productos", "*");
             if (objCursor.moveToFirst()) {
 
@@ -1087,6 +1089,7 @@ public class a1_frm_inicial extends Fragment {
 
 
 
+            objCursor.close();
             objCursor = dbH.getInfoVisitaFromTable(String.valueOf(Constants.main_id), "rel_visita_auditores", "*");
             if (objCursor.moveToFirst()) {
 
@@ -1112,6 +1115,7 @@ public class a1_frm_inicial extends Fragment {
             }
 
 
+            objCursor.close();
             objCursor = dbH.getInfoVisitaFromTable(String.valueOf(Constants.main_id), "rel_visita_personal", "*");
             if (objCursor.moveToFirst()) {
 
@@ -1137,6 +1141,7 @@ public class a1_frm_inicial extends Fragment {
             }
 
 
+            objCursor.close();
             objCursor = dbH.getInfoVisitaFromTable(String.valueOf(Constants.main_id), "rel_visita_fuentes", "*");
             if (objCursor.moveToFirst()) {
 
@@ -1162,6 +1167,7 @@ public class a1_frm_inicial extends Fragment {
             }
 
 
+            objCursor.close();
             objCursor = dbH.getInfoVisitaFromTable(String.valueOf(Constants.main_id), "rel_visita_riego", "*");
             if (objCursor.moveToFirst()) {
 
@@ -1187,6 +1193,7 @@ public class a1_frm_inicial extends Fragment {
             }
 
 
+            objCursor.close();
             objCursor = dbH.getInfoVisitaFromTable(String.valueOf(Constants.main_id), "rel_visita_distribucion_riego", "*");
             if (objCursor.moveToFirst()) {
 
@@ -1212,6 +1219,7 @@ public class a1_frm_inicial extends Fragment {
             }
 
 
+            objCursor.close();
             objCursor = dbH.getInfoVisitaFromTable(String.valueOf(Constants.main_id), "rel_visita_terreno_adyacente", "*");
             if (objCursor.moveToFirst()) {
 
@@ -1237,6 +1245,7 @@ public class a1_frm_inicial extends Fragment {
             }
 
             //--- Asigno los valores de INFORMACION GENERAL previamente obtenidos
+            objCursor.close();
             resetForm(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1303,7 +1312,11 @@ public class a1_frm_inicial extends Fragment {
             Constants.mlocManager = null;
             Constants.mlocManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
-            Constants.mlocListener = new MyLocationListener(cntxt, tvLat, tvLon, tvAcc, tvDist, null, false, Constants.MAP_GPS, lblInfoGPS);
+            // Only one GPS listener at a time: the one registered before this screen is removed.
+
+            if (Constants.mlocListener != null) Constants.mlocManager.removeUpdates(Constants.mlocListener);
+
+            Constants.mlocListener = escuchaGps = new MyLocationListener(cntxt, tvLat, tvLon, tvAcc, tvDist, null, false, Constants.MAP_GPS, lblInfoGPS);
 
             // A 0 ms interval and 0 m distance asks for every GPS fix. Without the location
             // permission this throws SecurityException, which the catch below absorbs, and the
@@ -1991,4 +2004,11 @@ public class a1_frm_inicial extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // The listener holds this view's text views; setDefaults registers a new one when the
+        // view is created again.
+        if (escuchaGps != null) Constants.mlocManager.removeUpdates(escuchaGps);
+        super.onDestroyView();
+    }
 }

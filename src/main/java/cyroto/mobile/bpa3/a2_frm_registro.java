@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class a2_frm_registro extends Fragment{
+    MyLocationListener escuchaGps;
 
     DecimalFormat format = new DecimalFormat("#.#####");
     /**
@@ -126,7 +127,7 @@ public class a2_frm_registro extends Fragment{
 
             // A missing location id clears the QR state and calls setDefaults, which rebuilds the
             // form without a location, before alerting.
-            b_val = (Constants.MAP_REG.get(Constants.fld_ubicacion_id) != null && Constants.MAP_REG.get(Constants.fld_ubicacion_id) != "");
+            b_val = (Constants.MAP_REG.get(Constants.fld_ubicacion_id) != null && !Constants.MAP_REG.get(Constants.fld_ubicacion_id).isEmpty());
             if (!b_val) {
                 Constants.ubicacion_id = -1;
                 Constants.qrRawText = "";
@@ -263,7 +264,7 @@ public class a2_frm_registro extends Fragment{
                     mapComentariosModulo.put("id", Constants.MAP_COMENTARIOS_MODULOS.get(Constants.modulo_activo).get("id"));
                     fecha_creacion = Constants.MAP_COMENTARIOS_MODULOS.get(Constants.modulo_activo).get("created");
                 } else {
-                    mapComentariosModulo.put("id", "");
+                    mapComentariosModulo.put("id", null);
                 }
 
                 mapComentariosModulo.put("visita_id", String.valueOf(Constants.main_id));
@@ -519,6 +520,7 @@ public class a2_frm_registro extends Fragment{
                     }
                 }
             }
+            c.close();
             // Passing true keeps the MAP_APP_IDS entry and preloads the saved answers and
             // comments.
             resetForm(true);
@@ -585,7 +587,9 @@ public class a2_frm_registro extends Fragment{
             Constants.mlocManager = null;
             // Zero time and zero distance ask for every GPS fix. hasGPS is read after registering.
             Constants.mlocManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-            Constants.mlocListener = new MyLocationListener(cntxt, tvLat, tvLon, tvAcc, tvDist, null, false, Constants.MAP_GPS, lblInfoGPS);
+            // Only one GPS listener at a time: the one registered before this screen is removed.
+            if (Constants.mlocListener != null) Constants.mlocManager.removeUpdates(Constants.mlocListener);
+            Constants.mlocListener = escuchaGps = new MyLocationListener(cntxt, tvLat, tvLon, tvAcc, tvDist, null, false, Constants.MAP_GPS, lblInfoGPS);
             Constants.mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0,
                     Constants.mlocListener);
             Constants.hasGPS = Constants.mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -892,5 +896,11 @@ public class a2_frm_registro extends Fragment{
 
     }
 
-
+    @Override
+    public void onDestroyView() {
+        // The listener holds this view's text views; setDefaults registers a new one when the
+        // view is created again.
+        if (escuchaGps != null) Constants.mlocManager.removeUpdates(escuchaGps);
+        super.onDestroyView();
+    }
 }

@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class a3_frm_fotos extends Fragment {
+    MyLocationListener escuchaGps;
 
     FuncionesGenerales func;
 
@@ -375,7 +376,9 @@ public class a3_frm_fotos extends Fragment {
 
             Constants.mlocManager = null;
             Constants.mlocManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-            Constants.mlocListener = new MyLocationListener(cntxt, tvLat, tvLon, tvAcc, tvDist, null, false, Constants.MAP_GPS, lblInfoGPS);
+            // Only one GPS listener at a time: the one registered before this screen is removed.
+            if (Constants.mlocListener != null) Constants.mlocManager.removeUpdates(Constants.mlocListener);
+            Constants.mlocListener = escuchaGps = new MyLocationListener(cntxt, tvLat, tvLon, tvAcc, tvDist, null, false, Constants.MAP_GPS, lblInfoGPS);
 
             // Zero minimum time and distance ask for every update the provider delivers; the
             // listener writes into Constants.MAP_GPS, which validation copies.
@@ -643,5 +646,13 @@ public class a3_frm_fotos extends Fragment {
 
         iv = rootView.findViewById(R.id.img_2);
         iv.setOnClickListener(ang2);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The listener holds this view's text views; setDefaults registers a new one when the
+        // view is created again.
+        if (escuchaGps != null) Constants.mlocManager.removeUpdates(escuchaGps);
+        super.onDestroyView();
     }
 }

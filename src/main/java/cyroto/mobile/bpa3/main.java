@@ -64,10 +64,10 @@ public class main extends AppCompatActivity implements NavigationView.OnNavigati
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // Only results for request code 888 are handled. A grant result of 0 means granted, so any
-        // other value counts as a denial. If grantResults is empty, allPerms stays true and the UI
-        // is built.
+        // other value counts as a denial. An empty grantResults is a cancelled request and counts
+        // as a denial too.
         if (requestCode == 888){
-            boolean allPerms = true;
+            boolean allPerms = grantResults.length > 0;
             for (int i=0; i<grantResults.length; i++) {
                 if (grantResults[i] != 0)
                     allPerms = false;
@@ -109,10 +109,11 @@ public class main extends AppCompatActivity implements NavigationView.OnNavigati
         navigationView.setNavigationItemSelectedListener(this);
 
         Constants.MyIMEI = func.getIMEI();
-        // finish() only schedules the close and does not leave this method, so the check below
-        // still runs.
+        // finish() only schedules the close, so the method returns here to keep startup from
+        // going on without an identifier.
         if (Constants.isAskingIMEI==false && (Constants.MyIMEI==null || Constants.MyIMEI.isEmpty())){
             finish();
+            return;
         }
         if (!Constants.isAskingIMEI) {
             func.continuarEjecucion(this);

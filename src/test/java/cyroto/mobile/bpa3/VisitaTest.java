@@ -12,7 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.view.View;
@@ -207,6 +209,20 @@ public class VisitaTest {
         return png.toByteArray();
     }
 
+    /** Un JPEG cuyo EXIF dice que la camara estaba girada 90 grados (orientacion 6). */
+    static byte[] jpegGirado() throws Exception {
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        byte[] datos = jpg.toByteArray();
+        byte[] exif = {(byte) 0xFF, (byte) 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 42, 0, 0, 0, 8,
+                0, 1, 1, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0};
+        ByteArrayOutputStream salida = new ByteArrayOutputStream();
+        salida.write(datos, 0, 2);
+        salida.write(exif);
+        salida.write(datos, 2, datos.length - 2);
+        return salida.toByteArray();
+    }
+
     /** Toca una foto, elige galeria (0) o camara (1) y regresa lo que la otra app devolveria. */
     static void foto(main act, Fragment f, int idFoto, int origen) throws Exception {
         tocar(f, idFoto);
@@ -217,9 +233,12 @@ public class VisitaTest {
             shadowOf(act.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(imagen()));
             shadowOf(act).receiveResult(pedido, Activity.RESULT_OK, new Intent().setData(uri));
         } else {
+            Uri salida = pedido.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertEquals("content", salida.getScheme());
+            assertTrue((pedido.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
             File destino = new File(Constants.tmpImageName);
             destino.getParentFile().mkdirs();
-            Files.write(destino.toPath(), imagen());
+            Files.write(destino.toPath(), jpegGirado());
             shadowOf(act).receiveResult(pedido, Activity.RESULT_OK, null);
         }
         Escenario.esperar();
@@ -238,6 +257,7 @@ public class VisitaTest {
         foto(act, fotos, R.id.img_2, 1);
         assertNotSame(vacia1, img1.getDrawable());
         assertNotSame(vacia2, img2.getDrawable());
+        assertEquals(90f, img2.getRotation(), 0f);
 
         escribir(fotos, R.id.txt_img_1, "Bodega de fertilizantes");
         tocar(fotos, R.id.btnGuardar);
@@ -327,9 +347,15 @@ public class VisitaTest {
         assertEquals("CHILE", ((Spinner) frm.getView().findViewById(R.id.cbo_cultivo_anterior)).getSelectedItem().toString());
     }
 
+    /** Cuantos escuchas del GPS tiene registrados el sistema. */
+    static int escuchasGps(main act) {
+        return shadowOf(act.getSystemService(LocationManager.class)).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size();
+    }
+
     @Test
     public void eligeLaUbicacionPorListaCercanasOQr() {
         a1_frm_inicial frm = elegirDeLaLista(act, "INVERNADERO NORTE");
+        assertEquals(1, escuchasGps(act));
         assertEquals(3, Constants.method);
         assertEquals("Invernadero Norte", texto(frm, R.id.txtVal1));
         assertEquals(View.VISIBLE, frm.getView().findViewById(R.id.divCaptura).getVisibility());
@@ -355,5 +381,8 @@ public class VisitaTest {
         assertEquals(-1, Constants.ubicacion_id);
         assertEquals(View.GONE, frm.getView().findViewById(R.id.divCaptura).getVisibility());
         assertEquals(act.getString(R.string.edo_no_ubicacion), texto(frm, R.id.lblInfoBottom));
+        assertEquals(1, escuchasGps(act));
+        Escenario.menu(act, R.id.nav_subir_datos);
+        assertEquals(0, escuchasGps(act));
     }
 }
