@@ -4284,10 +4284,9 @@ public class FuncionesGenerales {
 
             f.createNewFile();
             try (FileOutputStream fo = new FileOutputStream(f)) {
-            fo.write(bytes.toByteArray());
-            MediaScannerConnection.scanFile(cntxt, new String[]{f.getPath()},
-                    new String[]{"image/png"}, null);
-            fo.close();
+                fo.write(bytes.toByteArray());
+                MediaScannerConnection.scanFile(cntxt, new String[]{f.getPath()},
+                        new String[]{"image/png"}, null);
             }
             Log.d("TAG", "File Saved::--->" + f.getAbsolutePath());
 
