@@ -159,7 +159,7 @@ public final class Constants {
     public static FragmentManager appFM;
 
     static final int permsRequestCode = 888;
-    static final int REQUEST_CODE_USER_ASSIGN = 700 + 0;
+    static final int REQUEST_CODE_USER_ASSIGN = 700;
 
     static boolean hasAllPerms = false;
 

@@ -131,7 +131,7 @@ public class FuncionesGenerales {
 	
 	public FuncionesGenerales(Context context){
 		cntxt = context;
-		dbH = new DBHelper(this.cntxt, "db_BPA", null, 13);
+		dbH = new DBHelper(this.cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
 	}
 	
 	/**
@@ -770,11 +770,11 @@ public class FuncionesGenerales {
 	public void updateTable(String table_name){
 		try{
 			final List<NameValuePair> param = new ArrayList<NameValuePair>();
-			DBHelper dbH = new DBHelper(cntxt, "db_BPA", null, 13);
+			DBHelper dbH = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
 	        
 	        TelephonyManager telephonyManager = ((TelephonyManager)cntxt.getSystemService(Context.TELEPHONY_SERVICE));
 	        
-	        param.add(new BasicNameValuePair("app", "BPA"));
+	        param.add(new BasicNameValuePair("app", Constants.SYS_APP_NAME));
 	        param.add(new BasicNameValuePair("tabla",table_name));
 	        param.add(new BasicNameValuePair("imei", getIMEI()));
 	        param.add(new BasicNameValuePair("response", "JSON"));
@@ -839,10 +839,10 @@ public class FuncionesGenerales {
         boolean success;
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            DBHelper dbhelper1 = new DBHelper(cntxt, "db_BPA", null, 13);
+            DBHelper dbhelper1 = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
             TelephonyManager telephonyManager = (TelephonyManager) cntxt.getSystemService(Context.TELEPHONY_SERVICE);
 
-            nameValuePairs.add(new BasicNameValuePair("app", "BPA"));
+            nameValuePairs.add(new BasicNameValuePair("app", Constants.SYS_APP_NAME));
             nameValuePairs.add(new BasicNameValuePair("tabla", tabla));
             nameValuePairs.add(new BasicNameValuePair("imei", getIMEI()));
 
@@ -1822,7 +1822,7 @@ public class FuncionesGenerales {
     public boolean initializeMapFromTable(String tableName, Map<String, String> mapa) {
         // The database name and version here must match the ones the rest of the app opens, or the
         // helper may try to upgrade the schema.
-        DBHelper dbHelper = new DBHelper(cntxt, "db_BPA", null, 13);
+        DBHelper dbHelper = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
 
         mapa.clear();
 
@@ -2760,7 +2760,7 @@ public class FuncionesGenerales {
      * and any exception returns its message in place of HTML.
      */
     private String getHTMLFromRow(String tabla, String lote_id) {
-        DBHelper dbH = new DBHelper(cntxt, "db_BPA", null, 13);
+        DBHelper dbH = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
         Set<String> IMG_COLUMNS = new HashSet<>(); Set<String> COLUMNS_EXCLUSION = new HashSet<>();
         try (Cursor cur = dbH.selectDetalles(tabla, lote_id)) {
             if (cur.moveToFirst()) {
@@ -2816,7 +2816,7 @@ public class FuncionesGenerales {
      * Same layout as the two-argument version, with destino passed through to the detail query.
      */
     private String getHTMLFromRow(String tabla, String lote_id, String destino) {
-        DBHelper dbH = new DBHelper(cntxt, "db_BPA", null, 13);
+        DBHelper dbH = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
         Set<String> IMG_COLUMNS = new HashSet<>(); Set<String> COLUMNS_EXCLUSION = new HashSet<>();
         try (Cursor cur = dbH.selectDetalles(tabla, lote_id, destino)) {
             if (cur.moveToFirst()) {
@@ -3357,7 +3357,7 @@ public class FuncionesGenerales {
 
     public boolean populatingMap(Map<String, Map<String, Map<String, String>>> mapaSync, String id_visita) {
         try {
-            DBHelper theDB = new DBHelper(cntxt, "db_BPA", null, 13);
+            DBHelper theDB = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
             String table = Constants.table2;
 
             //1. VISITA
@@ -3479,7 +3479,7 @@ public class FuncionesGenerales {
 
     public boolean sendToServer(String visitaId){
         try{
-            DBHelper db = new DBHelper(cntxt, "db_BPA", null, 13);
+            DBHelper db = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
 
             Constants.MAP_APP_IDS_HASH = new HashMap<>();
             // The payload goes into a fresh local map, so Constants.MAP_APP built by createMapApp
@@ -4233,7 +4233,7 @@ public class FuncionesGenerales {
         try {
             Intent galleryIntent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            (((Activity) cntxt)).startActivityForResult(galleryIntent, 300 + holder);
+            ((Activity) cntxt).startActivityForResult(galleryIntent, Constants.GALLERY_CODE + holder);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -4253,7 +4253,7 @@ public class FuncionesGenerales {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriSavedImage);
             cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            (((Activity) cntxt)).startActivityForResult(cameraIntent, 200 + holder);
+            ((Activity) cntxt).startActivityForResult(cameraIntent, Constants.CAMERA_CODE + holder);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -4274,7 +4274,7 @@ public class FuncionesGenerales {
                 PackageInfo p = m.getPackageInfo(packageName, 0);
                 s = p.applicationInfo.dataDir;
             } catch (PackageManager.NameNotFoundException e) {
-                Log.w("BPA".replace(" ","_"), "Error Package name not found ", e);
+                Log.w(Constants.SYS_APP_NAME.replace(" ","_"), "Error Package name not found ", e);
             }
             File f = new File(s, Calendar.getInstance().getTimeInMillis() + ".png");
             File wallpaperDirectory = new File(f.getParent());
@@ -4504,7 +4504,7 @@ public class FuncionesGenerales {
             } else{
                 if(Constants.isAskingIMEI)
                     return null;
-                final SharedPreferences setting = cntxt.getSharedPreferences("BPA", 0);
+                final SharedPreferences setting = cntxt.getSharedPreferences(Constants.SYS_APP_NAME, Context.MODE_PRIVATE);
 
                 if(setting.contains("PHONE_CODE"))
                     savedImei = setting.getString("PHONE_CODE", null);
@@ -4529,7 +4529,7 @@ public class FuncionesGenerales {
 
         final String[] ret = {null};//variable preparada para la respuesta final por si se requiere para otro apartado
         String savedImei = null;
-        final SharedPreferences setting = cntxt.getSharedPreferences("BPA", 0);
+        final SharedPreferences setting = cntxt.getSharedPreferences(Constants.SYS_APP_NAME, Context.MODE_PRIVATE);
         if(setting.contains("PHONE_CODE"))
             savedImei = setting.getString("PHONE_CODE", null);
 
@@ -4671,7 +4671,7 @@ public class FuncionesGenerales {
                         ActivityCompat.requestPermissions(
                                 ((AppCompatActivity) cntxt),
                                 permissionsToRequest.toArray(new String[permissionsToRequest.size()]),
-                                888
+                                Constants.permsRequestCode
                         );
                     }
                 } else {

@@ -59,7 +59,7 @@ public class MyLocationListener implements LocationListener {
 			Map<String, String> mapa, TextView txtInfo ) {
 		cntxt = cntxtMain;
 		func = new FuncionesGenerales(cntxt);
-		dbH = new DBHelper(cntxt, "db_BPA", null, 13);
+		dbH = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
 		this.txtLat = textViewLatitude;
 		this.txtLon = textViewLongitud;
 		this.txtPrec = textViewPrecision;
@@ -117,7 +117,7 @@ public class MyLocationListener implements LocationListener {
 								try {
 									Constants.ubicacion_id = Integer.valueOf(arr[position][0]);
 									Constants.method = 1;
-									((Seleccion) Constants.MAP_FR.get(0)).resetRegistro(true);
+									((Seleccion) Constants.MAP_FR.get(Constants.tab_seleccion)).resetRegistro(true);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -168,7 +168,7 @@ public class MyLocationListener implements LocationListener {
 		// Only the form of the active tab is toggled, and only while it is visible. Tabs with no
 		// case here are left unchanged.
 		switch (Constants.tab_active) {
-		case 1:
+		case Constants.tab_frm_inicial:
 			a1_frm_inicial frm1 = (a1_frm_inicial) Constants.MAP_FR
 					.get(a1_frm_inicial.class);
 			if (frm1 == null) {
@@ -178,7 +178,7 @@ public class MyLocationListener implements LocationListener {
 				}
 			}
 			break;
-		case 2:
+		case Constants.tab_frm_registro:
 			a2_frm_registro frm2 = (a2_frm_registro) Constants.MAP_FR
 					.get(a2_frm_registro.class);
 			if (frm2 == null) {
@@ -188,7 +188,7 @@ public class MyLocationListener implements LocationListener {
 				}
 			}
 			break;
-		case 7:
+		case Constants.tab_frm_fotos:
 			a3_frm_fotos frm7 = (a3_frm_fotos) Constants.MAP_FR
 					.get(a3_frm_fotos.class);
 			if (frm7 == null) {

@@ -71,10 +71,10 @@ public class Resumen extends Fragment {
 		try {
 			rootView = inflater.inflate(R.layout.resumen, container, false);
 			cntxt = getActivity();
-			// Registers under key 6 and marks tab 6 active. MyLocationListener.habilitar has no
-			// case 6, so location updates never toggle this fragment's button.
-			Constants.MAP_FR.put(6, this);
-			Constants.tab_active = 6;
+			// Registers under its tab index and marks its tab active. MyLocationListener.habilitar has
+			// no case for it, so location updates never toggle this fragment's button.
+			Constants.MAP_FR.put(Constants.tab_resumen, this);
+			Constants.tab_active = Constants.tab_resumen;
 			setDefaults();
 			return rootView;
 		} catch (Exception ex) {
@@ -148,7 +148,7 @@ public class Resumen extends Fragment {
 		try {
 			String mainid = String.valueOf(Constants.main_id);
 			func = new FuncionesGenerales(cntxt);
-			dbH = new DBHelper(cntxt, "db_BPA", null, 13);
+			dbH = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
 			checkUbicacion();
 			total_verif = dbH.getNumTotalReactivos();
 			total_resueltas = dbH.getNumResueltas(mainid);

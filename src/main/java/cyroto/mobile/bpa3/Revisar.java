@@ -35,8 +35,8 @@ public class Revisar extends Fragment {
             // rootView must be inflated first, because setDefaults and setButtonListeners look up
             // every view through it.
             rootView = inflater.inflate(R.layout.revisar, container, false);
-            Constants.MAP_FR.put(4, this);
-            Constants.tab_active = 4;
+            Constants.MAP_FR.put(Constants.tab_revision, this);
+            Constants.tab_active = Constants.tab_revision;
             setDefaults();
             setButtonListeners();
         }catch (Exception e){
@@ -53,7 +53,7 @@ public class Revisar extends Fragment {
             func = new FuncionesGenerales(cntxt);
             // Same database name and version as the other fragments, so all of them open the same
             // SQLite file.
-            dbH = new DBHelper(cntxt, "db_BPA", null, 13);
+            dbH = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
             /** Componentes **/
             cbo = (Spinner) rootView.findViewById(R.id.cboTablas);
             wv = (WebView)rootView.findViewById(R.id.wbv);
@@ -116,7 +116,7 @@ public class Revisar extends Fragment {
         try{
             DBCreation dbC = new DBCreation();
             List<String> listaTablas = Arrays.asList(dbC.getTables());
-            dbH = new DBHelper(cntxt, "db_BPA", null, 13);
+            dbH = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
             // indexOf is -1 for an unknown name and 0 for the first table, so both give false.
             boolean fecha = (listaTablas.indexOf(name) > 0);
             // The date filter is shown only for the listed tables that fecha accepts.

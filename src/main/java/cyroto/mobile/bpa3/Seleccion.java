@@ -40,9 +40,9 @@ public class Seleccion extends Fragment {
             rootView = inflater.inflate(R.layout.seleccion, container, false);
             final ListView listPoints = (ListView) rootView.findViewById(R.id.listPoints);
             cntxt = getActivity();
-            // Registered under key 0 and marked active before setDefaults runs.
-            Constants.MAP_FR.put(0,this);
-            Constants.tab_active = 0;
+            // Registered under its tab index and marked active before setDefaults runs.
+            Constants.MAP_FR.put(Constants.tab_seleccion,this);
+            Constants.tab_active = Constants.tab_seleccion;
             setDefaults();
             // func is only created inside setDefaults. If setDefaults failed before that, this
             // throws and the catch returns null.
@@ -58,7 +58,7 @@ public class Seleccion extends Fragment {
         try {
             /** Clases **/
             func = new FuncionesGenerales(cntxt);
-            dbH = new DBHelper(cntxt, "db_BPA", null, 13);
+            dbH = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
             /** Componentes **/
             tvLat = (TextView)rootView.findViewById(R.id.txtLat_sel);
             tvLon = (TextView)rootView.findViewById(R.id.txtLon_sel);

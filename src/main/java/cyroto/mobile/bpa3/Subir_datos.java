@@ -41,9 +41,9 @@ public class Subir_datos extends Fragment {
         rootView = inflater.inflate(R.layout.subir_datos, container, false);
         cntxt = getActivity();
         func = new FuncionesGenerales(cntxt);
-        dbH = new DBHelper(cntxt, "db_BPA", null, 13);
-        Constants.MAP_FR.put(3,this);
-        Constants.tab_active = 3;
+        dbH = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
+        Constants.MAP_FR.put(Constants.tab_subir_datos,this);
+        Constants.tab_active = Constants.tab_subir_datos;
         setDefaults();
         return rootView;
     }
@@ -66,7 +66,7 @@ public class Subir_datos extends Fragment {
         final Map<Integer,String> REGS_MAP = new HashMap<Integer,String>();
         if(func.isOnline()){
             try {
-                dbH = new DBHelper(cntxt, "db_BPA", null, 13);
+                dbH = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
                 Cursor cursor = dbH.selectClavesPorStatus(2);
                 maxBarValue = NUM_REG;
                 int indice = 0;
@@ -112,13 +112,12 @@ public class Subir_datos extends Fragment {
             try {
                 tv = (TextView) rootView.findViewById(R.id.lblInfoSubirArchivo);
                 tv.setText(getString(R.string.msg_esperando_subir_archivo));
-                dbH = new DBHelper(cntxt, "db_BPA", null, 13);
+                dbH = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
                 // The SQLite file itself is uploaded, not its rows.
                 String srcPath = dbH.getReadableDatabase().getPath();
                 Map<String, String> params = new HashMap<String , String>();
                 params.put("IMEI",Constants.MyIMEI);
-                // Always evaluates to "BPA".
-                params.put("APP","BPA".toUpperCase().replace(" ","_"));
+                params.put("APP",Constants.SYS_APP_NAME.toUpperCase().replace(" ","_"));
                 uploaded = func.subirArchivo(srcPath,params);
                 if (uploaded == true) {
                     func.alert(getString(R.string.msg_ok_file_upload));

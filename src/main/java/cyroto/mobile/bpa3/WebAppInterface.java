@@ -23,7 +23,7 @@ public class WebAppInterface {
         // thread.
         handler = new Handler(cntxt.getMainLooper());
         func = new FuncionesGenerales(cntxt);
-        dbH = new DBHelper(cntxt, "db_BPA", null, 13);
+        dbH = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
         wv = arg;
     }
     private void runOnUiThread(Runnable runnable) {

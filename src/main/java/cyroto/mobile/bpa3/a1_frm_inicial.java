@@ -105,13 +105,13 @@ public class a1_frm_inicial extends Fragment {
             cntxt = getActivity();
 
             func = new FuncionesGenerales(cntxt);
-            dbH = new DBHelper(cntxt, "db_BPA", null, 13);
+            dbH = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
 
             MAP_LOCAL = new HashMap<>();
             MAP_LOCAL_ARR = new HashMap<>();
             MAP_VISITA = new HashMap<String, String>();
 
-            Constants.tab_active = 1;
+            Constants.tab_active = Constants.tab_frm_inicial;
 
             // Needs rootView, func, dbH and the three maps to exist before it runs, since
             // setDefaults uses all of them.

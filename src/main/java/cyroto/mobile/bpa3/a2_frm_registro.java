@@ -78,7 +78,7 @@ public class a2_frm_registro extends Fragment{
             rootView = inflater.inflate(R.layout.a2_frm_registro, container, false);
             this.cntxt = this.getActivity();
             func = new FuncionesGenerales(this.cntxt);
-            dbH = new DBHelper(this.cntxt, "db_BPA", null, 13);
+            dbH = new DBHelper(this.cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
             func.createMapApp(String.valueOf(Constants.main_id));
 
             // The maps are created before setDefaults, because fillFormFromDB fills MAP_LOCAL
@@ -86,7 +86,7 @@ public class a2_frm_registro extends Fragment{
             MAP_LOCAL = new HashMap<String, String>();
             MAP_LOCAL_ARR = new HashMap<String, Map<String, String>>();
             MAP_VISITA = new HashMap<String, String>();
-            Constants.tab_active = 2;
+            Constants.tab_active = Constants.tab_frm_registro;
             setDefaults();
 
             return rootView;

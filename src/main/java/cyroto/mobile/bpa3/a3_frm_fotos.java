@@ -81,7 +81,7 @@ public class a3_frm_fotos extends Fragment {
             func                = new FuncionesGenerales(cntxt);
             // The helper is built before setDefaults runs, since getValues and fillFormFromDB read
             // through it.
-            dbH                 = new DBHelper(cntxt, "db_BPA", null, 13);
+            dbH                 = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
 
             func.createMapApp(String.valueOf(Constants.main_id));
 
@@ -90,7 +90,7 @@ public class a3_frm_fotos extends Fragment {
 
             MAP_VISITA          = new HashMap<String, String>();
 
-            Constants.tab_active = 7;
+            Constants.tab_active = Constants.tab_frm_fotos;
 
             setDefaults();
 

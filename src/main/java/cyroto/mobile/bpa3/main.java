@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -46,9 +47,7 @@ public class main extends AppCompatActivity implements NavigationView.OnNavigati
         // built, so the static always holds the latest instance.
         Constants.app = this;
         func = new FuncionesGenerales(cntxt);
-        // Both this activity and sync_cat open "db_BPA" with version 13, so keep the two values
-        // equal.
-        dbH  = new DBHelper(cntxt, "db_BPA", null, 13);
+        dbH  = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
         // When puedeEjecutar passes but permissions are still missing, onCreate2 is not run here.
         // It runs later from onRequestPermissionsResult.
         if ( func.puedeEjecutar(cntxt)){
@@ -63,13 +62,13 @@ public class main extends AppCompatActivity implements NavigationView.OnNavigati
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Only results for request code 888 are handled. A grant result of 0 means granted, so any
-        // other value counts as a denial. An empty grantResults is a cancelled request and counts
-        // as a denial too.
-        if (requestCode == 888){
+        // Only results for Constants.permsRequestCode are handled. Any result other than
+        // PERMISSION_GRANTED counts as a denial. An empty grantResults is a cancelled request and
+        // counts as a denial too.
+        if (requestCode == Constants.permsRequestCode){
             boolean allPerms = grantResults.length > 0;
             for (int i=0; i<grantResults.length; i++) {
-                if (grantResults[i] != 0)
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
                     allPerms = false;
             }
             // The flag is cleared first, so that puedeEjecutar can make a new request.
@@ -315,12 +314,12 @@ public class main extends AppCompatActivity implements NavigationView.OnNavigati
         else if ((id == R.id.nav_sincronizar)) {
             try{
                 // Refreshes the Constants.cat_ubicaciones_name table. Seleccion is reloaded only
-                // when tab 0 is active, and any other tab keeps its content. Failures are only
+                // when its tab is active, and any other tab keeps its content. Failures are only
                 // logged.
                 String tmp_tabla_cat	= Constants.cat_ubicaciones_name;
                 func.updateTable(tmp_tabla_cat);
                 switch (Constants.tab_active) {
-                    case 0 :
+                    case Constants.tab_seleccion :
                         Seleccion frag_seleccion = new Seleccion();
                         func.changeFragment(cntxt,frag_seleccion);
                         break;

@@ -43,11 +43,11 @@ public class sync_cat extends Fragment {
 
         func  = new
                 FuncionesGenerales(cntxt);
-        dbH  = new DBHelper(cntxt, "db_BPA", null, 13);
-        // Registers itself under key 5 and marks tab 5 as active. Because of this, main's sync
-        // item does not reload Seleccion while this screen is shown.
-        Constants.MAP_FR.put(5, this);
-        Constants.tab_active = 5;
+        dbH  = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
+        // Registers itself under its tab index and marks its tab as active. Because of this, main's
+        // sync item does not reload Seleccion while this screen is shown.
+        Constants.MAP_FR.put(Constants.tab_sync, this);
+        Constants.tab_active = Constants.tab_sync;
         setDefaults();
 
 
