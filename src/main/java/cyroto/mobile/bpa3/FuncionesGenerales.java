@@ -234,9 +234,7 @@ public class FuncionesGenerales {
     	List<NameValuePair> lst = new ArrayList<NameValuePair>();
     	
     	try{
-	    	for (Object objKey :  map.keySet() ){
-	        	String k = (String)objKey;
-	    		
+	    	for (String k :  map.keySet() ){
 	    		lst.add(new BasicNameValuePair(k, map.get(k)));
 	    	}
     	}catch(Exception ex){
@@ -254,9 +252,7 @@ public class FuncionesGenerales {
     	JSONObject jObjMap;
     	
     	try{
-	    	for (Object objKey :  map.keySet() ){
-	        	String k = (String)objKey;
-	        	
+	    	for (String k :  map.keySet() ){
 	    		jObjMap = new JSONObject(map.get(k));
 	    		
 	    		lst.add(new BasicNameValuePair(k, jObjMap.toString()));
@@ -317,13 +313,13 @@ public class FuncionesGenerales {
     	String insert_vals = "(";
     	
     	//Se obtiene las columnas separadas por comas y sus valores en un query de insercion
-    	for (Object key :  datasource.keySet() ){
-    		insert_col += (String)key + ",";
+    	for (String key :  datasource.keySet() ){
+    		insert_col += key + ",";
     		
     		if(isNumeric(datasource.get(key))){
-    			insert_vals += (String)datasource.get(key) + ",";
+    			insert_vals += datasource.get(key) + ",";
     		}else{
-    			insert_vals += "'" + ((String)datasource.get(key)).replace("'", "''") + "',";
+    			insert_vals += "'" + datasource.get(key).replace("'", "''") + "',";
     		}
     	}
     	
@@ -593,13 +589,13 @@ public class FuncionesGenerales {
     	String qry = "UPDATE " + tabla + " SET ";
     	
     	//Se obtiene las columnas y sus valores en un query de actualizacion
-    	for (Object key :  datasource.keySet() ){
-    		qry += (String)key + " = ";
+    	for (String key :  datasource.keySet() ){
+    		qry += key + " = ";
     		
     		if(isNumeric(datasource.get(key))){
-    			qry += (String)datasource.get(key) + ",";
+    			qry += datasource.get(key) + ",";
     		}else{
-    			qry += "'" + ((String)datasource.get(key)).replace("'", "''") + "',";
+    			qry += "'" + datasource.get(key).replace("'", "''") + "',";
     		}
     	}
     	
@@ -751,7 +747,7 @@ public class FuncionesGenerales {
 	/**
 	 * Metodo para subir archivos
 	 */
-	public JSONObject subirArchivo(String rutaArchivo, Map<String, String> parametros, boolean bool){
+	public JSONObject subirArchivo(String rutaArchivo, Map<String, String> parametros, boolean esFoto){
 		try{
             HttpFileUploader htfu = new HttpFileUploader(Constants.SYS_URL_FOTO,parametros, new String[]{ rutaArchivo} );
         }catch (Exception e) {
@@ -3287,14 +3283,14 @@ public class FuncionesGenerales {
     }
 
     public void debug() {
-        for (String K : Constants.MAP_APP.keySet()) {
-            JSONObject jPac = new JSONObject(Constants.MAP_APP.get(K));
-            Log.d("---" + K + "---", jPac.toString());
+        for (String tabla : Constants.MAP_APP.keySet()) {
+            JSONObject jPac = new JSONObject(Constants.MAP_APP.get(tabla));
+            Log.d("---" + tabla + "---", jPac.toString());
         }
     }
 
-    public void printMap(Map<String, String> mAPP) {
-        JSONObject jPac = new JSONObject(mAPP);
+    public void printMap(Map<String, String> mapa) {
+        JSONObject jPac = new JSONObject(mapa);
         Log.d("BPA ------>", jPac.toString());
     }
 
@@ -3764,7 +3760,7 @@ public class FuncionesGenerales {
      * when that map lacks the key.
      */
     public void update_visita_values(Map<String,String> values){
-        values.put("solicitud_id",String.valueOf(Constants.ubicacion_id));
+        values.put(Constants.fld_ubicacion_id,String.valueOf(Constants.ubicacion_id));
         values.put("metodo","1");
         values.put(Constants.nomFecha,hoy());
         values.put(Constants.nomLatitud,Constants.MAP_GPS.get(Constants.nomLatitud));
@@ -3839,19 +3835,19 @@ public class FuncionesGenerales {
 				// The VISITA_ lookups match only when the table name upper-cases to VISITA. All
 				// four counters must be present, non-blank and not the text "null", or every
 				// figure stays 0.
-				if (mapaValoresFuente.containsKey("VISITA_bien") && mapaValoresFuente.get("VISITA_bien") != null && (((String)mapaValoresFuente.get("VISITA_bien")).trim().compareTo("") != 0)
-				&& ((String)mapaValoresFuente.get("VISITA_bien")).trim().compareTo("null") != 0 &&
-				(mapaValoresFuente.containsKey("VISITA_mal") && mapaValoresFuente.get("VISITA_mal") != null && (((String)mapaValoresFuente.get("VISITA_mal")).trim().compareTo("") != 0)
-					&& ((String)mapaValoresFuente.get("VISITA_mal")).trim().compareTo("null") != 0)
-					&& (mapaValoresFuente.containsKey("VISITA_na") && mapaValoresFuente.get("VISITA_na") != null && (((String)mapaValoresFuente.get("VISITA_na")).trim().compareTo("") != 0)
-					&& ((String)mapaValoresFuente.get("VISITA_na")).trim().compareTo("null") != 0)
-					&& ((mapaValoresFuente.containsKey("VISITA_puntuacion") && mapaValoresFuente.get("VISITA_puntuacion") != null && (((String)mapaValoresFuente.get("VISITA_puntuacion")).trim().compareTo("") != 0)
-						&& ((String)mapaValoresFuente.get("VISITA_puntuacion")).trim().compareTo("null") != 0)) ){
-				reactivosSi = Float.valueOf((String)mapaValoresFuente.get("VISITA_bien"));
-				reactivosNo = Float.valueOf((String)mapaValoresFuente.get("VISITA_mal"));
-				reactivosNa = Float.valueOf((String)mapaValoresFuente.get("VISITA_na"));
+				if (mapaValoresFuente.containsKey("VISITA_bien") && mapaValoresFuente.get("VISITA_bien") != null && (mapaValoresFuente.get("VISITA_bien").trim().compareTo("") != 0)
+				&& mapaValoresFuente.get("VISITA_bien").trim().compareTo("null") != 0 &&
+				(mapaValoresFuente.containsKey("VISITA_mal") && mapaValoresFuente.get("VISITA_mal") != null && (mapaValoresFuente.get("VISITA_mal").trim().compareTo("") != 0)
+					&& mapaValoresFuente.get("VISITA_mal").trim().compareTo("null") != 0)
+					&& (mapaValoresFuente.containsKey("VISITA_na") && mapaValoresFuente.get("VISITA_na") != null && (mapaValoresFuente.get("VISITA_na").trim().compareTo("") != 0)
+					&& mapaValoresFuente.get("VISITA_na").trim().compareTo("null") != 0)
+					&& ((mapaValoresFuente.containsKey("VISITA_puntuacion") && mapaValoresFuente.get("VISITA_puntuacion") != null && (mapaValoresFuente.get("VISITA_puntuacion").trim().compareTo("") != 0)
+						&& mapaValoresFuente.get("VISITA_puntuacion").trim().compareTo("null") != 0)) ){
+				reactivosSi = Float.valueOf(mapaValoresFuente.get("VISITA_bien"));
+				reactivosNo = Float.valueOf(mapaValoresFuente.get("VISITA_mal"));
+				reactivosNa = Float.valueOf(mapaValoresFuente.get("VISITA_na"));
 				reactivosResueltas = reactivosSi + reactivosNo + reactivosNa;
-				puntuacionBD = Float.valueOf((String)mapaValoresFuente.get("VISITA_puntuacion"));
+				puntuacionBD = Float.valueOf(mapaValoresFuente.get("VISITA_puntuacion"));
 				// Example: 30 Si, 6 No and 4 N/A against 50 total items give 80.0, with 60.0, 12.0
 				// and 8.0 as the bar widths.
 				porcentaje = (reactivosResueltas / Float.valueOf(numReactivosTotales)) * 100.0f;
@@ -3880,9 +3876,9 @@ public class FuncionesGenerales {
 			Integer resultado = 0;
 			// Integer.valueOf accepts only plain integers, so a value such as "1.0" throws here
 			// and the whole method returns null.
-			if (mapaValoresFuente.get("VISITA_resultado") != null && (((String)mapaValoresFuente.get("VISITA_resultado")).trim().compareTo("") != 0)
-				&& ((String)mapaValoresFuente.get("VISITA_resultado")).trim().compareTo("null") != 0) {
-				resultado = Integer.valueOf((String)mapaValoresFuente.get("VISITA_resultado"));
+			if (mapaValoresFuente.get("VISITA_resultado") != null && (mapaValoresFuente.get("VISITA_resultado").trim().compareTo("") != 0)
+				&& mapaValoresFuente.get("VISITA_resultado").trim().compareTo("null") != 0) {
+				resultado = Integer.valueOf(mapaValoresFuente.get("VISITA_resultado"));
 			}
 			
 			String etiquetaEstatus = this.dbH.getValorPorID("catEstatusVisita", String.valueOf(resultado));
@@ -4370,11 +4366,11 @@ public class FuncionesGenerales {
         return rotate;
     }
 
-    public boolean putOnImageView(ImageView iv, String filePhotoPatch, boolean useBM){
+    public boolean putOnImageView(ImageView iv, String filePhotoPath, boolean useBM){
         boolean success = true;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            Bitmap bm = BitmapFactory.decodeFile(filePhotoPatch, options);
+            Bitmap bm = BitmapFactory.decodeFile(filePhotoPath, options);
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // decodeFile returns null for a missing or undecodable file, which lands in the catch
             // and returns false. Large images scale to 800 wide; for example, 5000x4000 becomes
@@ -4394,11 +4390,11 @@ public class FuncionesGenerales {
         return success;
     }
 
-    public boolean putOnImageView(ImageView iv, String filePhotoPatch, boolean useBM, float orientation){
+    public boolean putOnImageView(ImageView iv, String filePhotoPath, boolean useBM, float orientation){
         boolean success = true;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            Bitmap bm = BitmapFactory.decodeFile(filePhotoPatch, options);
+            Bitmap bm = BitmapFactory.decodeFile(filePhotoPath, options);
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             if(bm.getWidth() > 4096 || bm.getHeight() > 4096){
                 int displayWidth = 800;
@@ -4506,8 +4502,8 @@ public class FuncionesGenerales {
                     return null;
                 final SharedPreferences setting = cntxt.getSharedPreferences(Constants.SYS_APP_NAME, Context.MODE_PRIVATE);
 
-                if(setting.contains("PHONE_CODE"))
-                    savedImei = setting.getString("PHONE_CODE", null);
+                if(setting.contains(Constants.sett_field_for_phone))
+                    savedImei = setting.getString(Constants.sett_field_for_phone, null);
                 if(savedImei == null){
                     show_imei_setter();
                     // Callers get null while the entry dialog is open and must handle it.
@@ -4530,8 +4526,8 @@ public class FuncionesGenerales {
         final String[] ret = {null};//variable preparada para la respuesta final por si se requiere para otro apartado
         String savedImei = null;
         final SharedPreferences setting = cntxt.getSharedPreferences(Constants.SYS_APP_NAME, Context.MODE_PRIVATE);
-        if(setting.contains("PHONE_CODE"))
-            savedImei = setting.getString("PHONE_CODE", null);
+        if(setting.contains(Constants.sett_field_for_phone))
+            savedImei = setting.getString(Constants.sett_field_for_phone, null);
 
         View dialoglayout = inflater.inflate(R.layout.registro_imei, null);
         final EditText et_imei = (EditText) dialoglayout.findViewById(R.id.txt_imei);
@@ -4577,7 +4573,7 @@ public class FuncionesGenerales {
                                 // show the verify message.
                                 if (!imei.isEmpty() && imei.length() >= 14 && imei.matches("^[0-9]*$")) {
                                     SharedPreferences.Editor editor = setting.edit();
-                                    editor.putString("PHONE_CODE", imei);
+                                    editor.putString(Constants.sett_field_for_phone, imei);
                                     editor.apply();
                                     editor.commit();
                                     alert(cntxt.getString(R.string.msg_actualizado));
@@ -4717,25 +4713,24 @@ public class FuncionesGenerales {
     // Maps an azimuth in degrees (-180..180) to one of eight compass points
     public String getOrien(float azimuth){
         String ret = "";
-        double az = azimuth;
         // 0 and 22.5 give "N", and both 180 and -180 give "S". Each upper bound belongs to its
         // sector; for example, 30 gives "NE" and -100 gives "W". Values outside -180..180, or NaN,
         // return "".
-        if((azimuth > -22.5 && azimuth <= 0) || (azimuth > 0 && az <= 22.5)){
+        if((azimuth > -22.5 && azimuth <= 0) || (azimuth > 0 && azimuth <= 22.5)){
             ret = "N";
-        }else if(azimuth > 22.5 && az <= 67.5){
+        }else if(azimuth > 22.5 && azimuth <= 67.5){
             ret = "NE";
-        }else if(azimuth > 67.5 && az <= 112.5){
+        }else if(azimuth > 67.5 && azimuth <= 112.5){
             ret = "E";
-        }else if(azimuth > 112.5 && az <= 157.5){
+        }else if(azimuth > 112.5 && azimuth <= 157.5){
             ret = "SE";
-        }else if((azimuth > 157.5 && azimuth <= 180) || (az <= -157.5 && azimuth >= -180)){
+        }else if((azimuth > 157.5 && azimuth <= 180) || (azimuth <= -157.5 && azimuth >= -180)){
             ret = "S";
-        }else if(azimuth > -157.5 && az <= -112.5){
+        }else if(azimuth > -157.5 && azimuth <= -112.5){
             ret = "SW";
-        }else if(azimuth > -112.5 && az <= -67.5){
+        }else if(azimuth > -112.5 && azimuth <= -67.5){
             ret = "W";
-        }else if(azimuth > -67.5 && az <= -22.5){
+        }else if(azimuth > -67.5 && azimuth <= -22.5){
             ret = "NW";
         }
         return ret;

@@ -32,7 +32,7 @@ public class MyLocationListener implements LocationListener {
 	Context cntxt;
 	Location mLastLocation;
 	long mLastLocationMillis;
-	float accuracy = (float) 10000.00;
+	float accuracy = 10000f;
 	String[][] arr;
 	String[][][] arr2;
 	Map<String, String> map;
@@ -205,7 +205,7 @@ public class MyLocationListener implements LocationListener {
 			Constants.hasGPS = false;
 			Constants.hasAccuracy = false;
 			Constants.hasFix = false;
-			accuracy = (float) 100000.00;
+			accuracy = 100000f;
 			txtLon.setText("");
 			txtLat.setText("");
 			txtPrec.setText("");

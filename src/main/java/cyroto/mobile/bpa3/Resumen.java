@@ -58,7 +58,7 @@ public class Resumen extends Fragment {
 	DecimalFormat format2 = new DecimalFormat("#.##");
 	DecimalFormat format3 = new DecimalFormat("#,###,###.##");
 	SimpleDateFormat formatFecha = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	float accuracy = (float) 10000.00;
+	float accuracy = 10000f;
 	boolean hasAccuracy = false;
 
 	Context cntxt;
@@ -137,7 +137,7 @@ public class Resumen extends Fragment {
 	public void habilitar( boolean enable ){
         try{
             // Only the global button is enabled or disabled here.
-            View v = (Button) rootView.findViewById(R.id.btnGlobal);
+            View v = rootView.findViewById(R.id.btnGlobal);
 			v.setClickable(enable);
 			v.setEnabled(enable);
         }catch(Exception err){

@@ -17,14 +17,14 @@ public class WebAppInterface {
     Handler handler;
     WebView wv;
 
-    WebAppInterface(Context c, WebView arg){
+    WebAppInterface(Context c, WebView webView){
         cntxt = c;
         // The handler is bound to the main looper, so runOnUiThread runs its work on the UI
         // thread.
         handler = new Handler(cntxt.getMainLooper());
         func = new FuncionesGenerales(cntxt);
         dbH = new DBHelper(cntxt, Constants.SQLITE_DB_NAME, null, Constants.SQLITE_DB_VERSION);
-        wv = arg;
+        wv = webView;
     }
     private void runOnUiThread(Runnable runnable) {
         handler.post(runnable);

@@ -1359,12 +1359,12 @@ public class a1_frm_inicial extends Fragment {
 
                     Cursor objCursor = dbH.selectRecordFromUbicaciones(String.valueOf(Constants.ubicacion_id));
                     if (objCursor.moveToFirst()) {
-                        Constants.ubic_up_name = objCursor.getString(objCursor.getColumnIndex("name"));
+                        Constants.ubic_up_name = objCursor.getString(objCursor.getColumnIndex(Constants.fld_ubicacion_name));
                         Constants.ubic_empresa_id = objCursor.getInt(objCursor.getColumnIndex("empresa_id"));
                         Constants.ubic_empresa_name = objCursor.getString(objCursor.getColumnIndex("empresa_name"));
                         Constants.ubicacion_id = objCursor.getInt(objCursor.getColumnIndex(Constants.fld_ubicacion_id));
-                        Constants.ubicacion_lat = objCursor.getFloat(objCursor.getColumnIndex("latitud"));
-                        Constants.ubicacion_lon = objCursor.getFloat(objCursor.getColumnIndex("longitud"));
+                        Constants.ubicacion_lat = objCursor.getFloat(objCursor.getColumnIndex(Constants.fld_ubicacion_lat));
+                        Constants.ubicacion_lon = objCursor.getFloat(objCursor.getColumnIndex(Constants.fld_ubicacion_lon));
 
                     } else {
                         //--- NO SE ENCONTRO UBICACION
@@ -1381,12 +1381,12 @@ public class a1_frm_inicial extends Fragment {
                         // company 4. With fewer than 7 fields this throws: the catch sets
                         // ubicacion_id to -1, but fields already assigned keep their new values.
                         String spl[] = Constants.qrRawText.split("&");
-                        Constants.ubic_up_name = spl[2];
-                        Constants.ubic_empresa_id = Integer.valueOf(spl[3]);
-                        Constants.ubic_empresa_name = spl[4];
-                        Constants.ubicacion_id = Integer.valueOf(spl[0]);
-                        Constants.ubicacion_lat = Float.valueOf(spl[5]);
-                        Constants.ubicacion_lon = Float.valueOf(spl[6]);
+                        Constants.ubic_up_name = spl[Constants.qrUPNamePosition];
+                        Constants.ubic_empresa_id = Integer.valueOf(spl[Constants.qrEmpresaIdPosition]);
+                        Constants.ubic_empresa_name = spl[Constants.qrEmpresaNamePosition];
+                        Constants.ubicacion_id = Integer.valueOf(spl[Constants.qrIDPosition]);
+                        Constants.ubicacion_lat = Float.valueOf(spl[Constants.qrLatPosition]);
+                        Constants.ubicacion_lon = Float.valueOf(spl[Constants.qrLonPosition]);
                     }
 
                     break;
@@ -1967,7 +1967,7 @@ public class a1_frm_inicial extends Fragment {
         ScrollView ll = (ScrollView) rootView.findViewById(R.id.main_view);
         // A snapshot of the views that are touchable right now. Views added later get none of the
         // listeners below.
-        ArrayList<View> views = (ArrayList<View>)ll.getTouchables();
+        ArrayList<View> views = ll.getTouchables();
 
         View.OnClickListener oocl = new View.OnClickListener() {
             public void onClick(View v) {

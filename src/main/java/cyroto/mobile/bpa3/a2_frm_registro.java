@@ -620,12 +620,12 @@ public class a2_frm_registro extends Fragment{
                 case 3:
                     Cursor ubicacion = dbH.selectRecordFromUbicaciones(String.valueOf(Constants.ubicacion_id));
                     if (ubicacion.moveToFirst()) {
-                        Constants.ubic_up_name = ubicacion.getString(ubicacion.getColumnIndex("name"));
+                        Constants.ubic_up_name = ubicacion.getString(ubicacion.getColumnIndex(Constants.fld_ubicacion_name));
                         Constants.ubic_empresa_id = ubicacion.getInt(ubicacion.getColumnIndex("empresa_id"));
                         Constants.ubic_empresa_name = ubicacion.getString(ubicacion.getColumnIndex("empresa_name"));
                         Constants.ubicacion_id = ubicacion.getInt(ubicacion.getColumnIndex(Constants.fld_ubicacion_id));
-                        Constants.ubicacion_lat = ubicacion.getFloat(ubicacion.getColumnIndex("latitud"));
-                        Constants.ubicacion_lon = ubicacion.getFloat(ubicacion.getColumnIndex("longitud"));
+                        Constants.ubicacion_lat = ubicacion.getFloat(ubicacion.getColumnIndex(Constants.fld_ubicacion_lat));
+                        Constants.ubicacion_lon = ubicacion.getFloat(ubicacion.getColumnIndex(Constants.fld_ubicacion_lon));
                     } else {
                         func.alert(getString(R.string.edo_no_ubicacion));
                     }
@@ -640,12 +640,12 @@ public class a2_frm_registro extends Fragment{
                         // Fewer than seven fields, or a non-numeric field, throws into the catch.
                         // That leaves the earlier fields set and skips the visit lookup.
                         String[] arrValues = Constants.qrRawText.split("&");
-                        Constants.ubic_up_name = arrValues[2];
-                        Constants.ubic_empresa_id = Integer.valueOf(arrValues[3]);
-                        Constants.ubic_empresa_name = arrValues[4];
-                        Constants.ubicacion_id = Integer.valueOf(arrValues[0]);
-                        Constants.ubicacion_lat = Float.valueOf(arrValues[5]);
-                        Constants.ubicacion_lon = Float.valueOf(arrValues[6]);
+                        Constants.ubic_up_name = arrValues[Constants.qrUPNamePosition];
+                        Constants.ubic_empresa_id = Integer.valueOf(arrValues[Constants.qrEmpresaIdPosition]);
+                        Constants.ubic_empresa_name = arrValues[Constants.qrEmpresaNamePosition];
+                        Constants.ubicacion_id = Integer.valueOf(arrValues[Constants.qrIDPosition]);
+                        Constants.ubicacion_lat = Float.valueOf(arrValues[Constants.qrLatPosition]);
+                        Constants.ubicacion_lon = Float.valueOf(arrValues[Constants.qrLonPosition]);
                     }
                     break;
                 default:
@@ -671,36 +671,35 @@ public class a2_frm_registro extends Fragment{
 
 
         try {
-            // 8 equals View.GONE, and the branch below always replaces it.
-            int intValue = 8;
+            int visibilidad = View.GONE;
 
             String sMsg = "";
 
             // The capture sections are shown only when both the location id and the visit id are
             // positive.
             if (Constants.ubicacion_id <= 0 || Constants.main_id <= 0 ) {
-                intValue = View.GONE;
+                visibilidad = View.GONE;
                 sMsg = getString(R.string.edo_no_ubicacion);
             }else{
-                intValue = View.VISIBLE;
+                visibilidad = View.VISIBLE;
             }
 
             TextView lbl_nombre_modulo = (TextView) rootView.findViewById(R.id.lbl_nombre_modulo);
-            lbl_nombre_modulo.setVisibility(intValue);
+            lbl_nombre_modulo.setVisibility(visibilidad);
 
             LinearLayout lLayout = (LinearLayout) rootView.findViewById(R.id.divGPS);
-            lLayout.setVisibility(intValue);
+            lLayout.setVisibility(visibilidad);
 
             lLayout = (LinearLayout) rootView.findViewById(R.id.divInfoGral);
-            lLayout.setVisibility(intValue);
+            lLayout.setVisibility(visibilidad);
 
             lLayout = (LinearLayout) rootView.findViewById(R.id.divCaptura);
-            lLayout.setVisibility(intValue);
+            lLayout.setVisibility(visibilidad);
 
             lLayout = (LinearLayout) rootView.findViewById(R.id.divBotones);
-            lLayout.setVisibility(intValue);
+            lLayout.setVisibility(visibilidad);
             lLayout = (LinearLayout) rootView.findViewById(R.id.divComentarios);
-            lLayout.setVisibility(intValue);
+            lLayout.setVisibility(visibilidad);
 
             lblInfoBottom = (TextView) rootView.findViewById(R.id.lblInfoBottom);
             lblInfoBottom.setText(sMsg);

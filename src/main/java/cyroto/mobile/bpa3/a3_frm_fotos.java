@@ -352,12 +352,12 @@ public class a3_frm_fotos extends Fragment {
         }
     }
 
-    public void habilitar(boolean x) {
+    public void habilitar(boolean enable) {
         try {
             Button btn        = (Button) rootView.findViewById(R.id.btnGuardar);
 
-            btn.setClickable(x);
-            btn.setEnabled(x);
+            btn.setClickable(enable);
+            btn.setEnabled(enable);
         }
         catch(Exception e){
             e.printStackTrace();
@@ -423,12 +423,12 @@ public class a3_frm_fotos extends Fragment {
                     // When no location row matches, the alert is shown and the previous location
                     // values stay in place.
                     if (tmpRecord.moveToFirst()) {
-                        Constants.ubic_up_name      = tmpRecord.getString(tmpRecord.getColumnIndex("name"));
+                        Constants.ubic_up_name      = tmpRecord.getString(tmpRecord.getColumnIndex(Constants.fld_ubicacion_name));
                         Constants.ubic_empresa_id   = tmpRecord.getInt(tmpRecord.getColumnIndex("empresa_id"));
                         Constants.ubic_empresa_name = tmpRecord.getString(tmpRecord.getColumnIndex("empresa_name"));
                         Constants.ubicacion_id      = tmpRecord.getInt(tmpRecord.getColumnIndex(Constants.fld_ubicacion_id));
-                        Constants.ubicacion_lat     = tmpRecord.getFloat(tmpRecord.getColumnIndex("latitud"));
-                        Constants.ubicacion_lon     = tmpRecord.getFloat(tmpRecord.getColumnIndex("longitud"));
+                        Constants.ubicacion_lat     = tmpRecord.getFloat(tmpRecord.getColumnIndex(Constants.fld_ubicacion_lat));
+                        Constants.ubicacion_lon     = tmpRecord.getFloat(tmpRecord.getColumnIndex(Constants.fld_ubicacion_lon));
                     }
                     else
                         func.alert(getString(R.string.edo_no_ubicacion));
@@ -443,12 +443,12 @@ public class a3_frm_fotos extends Fragment {
                         // than seven fields throw, and the catch then skips the visit lookup
                         // below.
                         String[] aToken1 = Constants.qrRawText .split("&");
-                        Constants.ubic_up_name    = aToken1[2];
-                        Constants.ubic_empresa_id = Integer.valueOf(aToken1[3]);
-                        Constants.ubic_empresa_name  = aToken1[4];
-                        Constants.ubicacion_id  = Integer.valueOf(aToken1[0]);
-                        Constants.ubicacion_lat = Float.valueOf(aToken1[5]);
-                        Constants.ubicacion_lon = Float.valueOf(aToken1[6]);
+                        Constants.ubic_up_name    = aToken1[Constants.qrUPNamePosition];
+                        Constants.ubic_empresa_id = Integer.valueOf(aToken1[Constants.qrEmpresaIdPosition]);
+                        Constants.ubic_empresa_name  = aToken1[Constants.qrEmpresaNamePosition];
+                        Constants.ubicacion_id  = Integer.valueOf(aToken1[Constants.qrIDPosition]);
+                        Constants.ubicacion_lat = Float.valueOf(aToken1[Constants.qrLatPosition]);
+                        Constants.ubicacion_lon = Float.valueOf(aToken1[Constants.qrLonPosition]);
                     }
 
                     break;
@@ -483,16 +483,15 @@ public class a3_frm_fotos extends Fragment {
             LinearLayout li_nom = (LinearLayout) rootView.findViewById(R.id.divCaptura);
             LinearLayout li_botones = (LinearLayout) rootView.findViewById(R.id.divBotones);
 
-            // 0 is View.VISIBLE and 8 is View.GONE; the capture sections show only with both a
-            // location and a visit.
-            int visible = 8;
+            // The capture sections show only with both a location and a visit.
+            int visible = View.GONE;
             String msg = "";
 
             if (Constants.ubicacion_id > 0 && Constants.main_id > 0) {
-                visible = 0;
+                visible = View.VISIBLE;
                 msg = "";
             } else {
-                visible = 8;
+                visible = View.GONE;
                 msg = getString(R.string.edo_no_ubicacion);
             }
 

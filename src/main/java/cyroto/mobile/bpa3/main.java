@@ -316,8 +316,7 @@ public class main extends AppCompatActivity implements NavigationView.OnNavigati
                 // Refreshes the Constants.cat_ubicaciones_name table. Seleccion is reloaded only
                 // when its tab is active, and any other tab keeps its content. Failures are only
                 // logged.
-                String tmp_tabla_cat	= Constants.cat_ubicaciones_name;
-                func.updateTable(tmp_tabla_cat);
+                func.updateTable(Constants.cat_ubicaciones_name);
                 switch (Constants.tab_active) {
                     case Constants.tab_seleccion :
                         Seleccion frag_seleccion = new Seleccion();
