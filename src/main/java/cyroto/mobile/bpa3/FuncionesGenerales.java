@@ -2775,7 +2775,7 @@ public class FuncionesGenerales {
                         if (cur.getString(j).compareTo("") != 0) {
                             try {
                                 ExifInterface exif = new ExifInterface(cur.getString(j));
-                                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                 String rotation = "";
                                 switch (orientation) {
                                     case ExifInterface.ORIENTATION_NORMAL:
@@ -2829,7 +2829,7 @@ public class FuncionesGenerales {
                         if (cur.getString(j).compareTo("") != 0) {
                             try {
                                 ExifInterface exif = new ExifInterface(cur.getString(j));
-                                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                 String rotation = "";
                                 switch (orientation) {
                                     case ExifInterface.ORIENTATION_NORMAL:
@@ -4429,10 +4429,10 @@ public class FuncionesGenerales {
     public static int byteSizeOf(Bitmap bitmap) {
         // From API 19 this is the allocated size, which can exceed the pixel size of a reused
         // bitmap.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return bitmap.getAllocationByteCount();
         }
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             return bitmap.getByteCount();
         }
         return bitmap.getRowBytes() * bitmap.getHeight();
